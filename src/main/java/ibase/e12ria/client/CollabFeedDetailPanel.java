@@ -42,7 +42,7 @@ import ibase.e12ria.e12widgets.client.AndroidDownloader;
 import ibase.e12ria.e12widgets.shared.AttachmentObj;
 import ibase.e12ria.e12widgets.shared.FileViewer;
 
-import java.text.SimpleDateFormat;
+import com.google.gwt.i18n.client.DateTimeFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -901,8 +901,8 @@ public class CollabFeedDetailPanel {
 		String postDateStr = feedDetailObj.getPostDate();
 		String currFormat = "yyyy-MM-dd HH:mm:ss.S";
 		String reqFormat = "dd-MM-yy hh:mm a";
-		SimpleDateFormat format1 = new SimpleDateFormat(currFormat);
-		SimpleDateFormat format2 = new SimpleDateFormat(reqFormat);
+		DateTimeFormat format1 = DateTimeFormat.getFormat(currFormat);
+		DateTimeFormat format2 = DateTimeFormat.getFormat(reqFormat);
 		Label dateLabel = new Label(postDateStr);		
 		try {
 			dateLabel.setText(format2.format(format1.parse(postDateStr)

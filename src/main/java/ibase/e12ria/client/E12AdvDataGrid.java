@@ -429,7 +429,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 						if ("Y".equalsIgnoreCase(dataGridTRModel.getCellText(0)) || 
 								"true".equalsIgnoreCase(dataGridTRModel.getCellText(0))) 
 						{
-							isSelected = Boolean.valueOf(dataGridTRModel.getCellText(0));
+							isSelected = true;
 						}
 						return isSelected;
 					}
@@ -453,7 +453,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 	
 				// Add the columns.
 				addColumn(checkColumn, SafeHtmlUtils.fromSafeConstant("<br/>"));
-				setColumnWidth(checkColumn, 40, Style.Unit.PX);
+				setColumnWidth(checkColumn, 40, com.google.gwt.dom.client.Style.Unit.PX);
 	
 				for (int i : dataGridTableColumnMap.keySet()) {
 					final int index = i;

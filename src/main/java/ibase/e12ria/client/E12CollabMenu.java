@@ -2,6 +2,7 @@ package ibase.e12ria.client;
 
 import com.google.gwt.core.client.Callback;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.Tree;
@@ -33,14 +34,14 @@ public class E12CollabMenu extends Composite{
 							TreeItem rootItem = null;
 							E12CollabDataWrapper e12ColabDataWrapper = null;
 							TreeItem treeItm = null;
-							rootItem = new TreeItem(E12Constants.constants.setBulletinBoardLbl());
+							rootItem = new TreeItem(SafeHtmlUtils.fromString(E12Constants.constants.setBulletinBoardLbl()));
 							if(result.size() != 0) 
 							{
 								Iterator<String> itr = result.keySet().iterator();
 								while(itr.hasNext()) {
 									String name= itr.next();
 									e12ColabDataWrapper= E12CollabFeedGen.wraperColabHM.get(name);
-									 treeItm = new TreeItem(e12ColabDataWrapper.getGroupName());
+									 treeItm = new TreeItem(SafeHtmlUtils.fromString(e12ColabDataWrapper.getGroupName()));
 									 treeItm.setUserObject(e12ColabDataWrapper);
 									 rootItem.addItem(treeItm);
 								}

@@ -2,6 +2,7 @@ package ibase.e12ria.client;
 
 import com.google.gwt.core.client.Callback;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.Tree;
@@ -33,12 +34,12 @@ public class E12FavouriteMenu extends Composite {
       }
 
       public void onSuccess(HashMap<Integer, EntryWrapper> result) {
-        TreeItem rootItm = new TreeItem(E12Constants.constants.setFavouriteLbl());
+        TreeItem rootItm = new TreeItem(SafeHtmlUtils.fromString(E12Constants.constants.setFavouriteLbl()));
         if (result.size() != 0) {
           for (Iterator<Integer> iterator = result.keySet().iterator(); iterator.hasNext();) {
             Integer index = iterator.next();
             EntryWrapper entryWrapper = result.get(index);
-            TreeItem itm = new TreeItem(entryWrapper.getTitle());
+            TreeItem itm = new TreeItem(SafeHtmlUtils.fromString(entryWrapper.getTitle()));
             itm.setUserObject(entryWrapper);
             rootItm.addItem(itm);
           }

@@ -316,6 +316,7 @@ public class E12HomePage {
 		}
 		
 		// link actions shown in the context menu
+		E12CommonUtils.getInstance().setLinkActionInfo(objName, linksInfoLst);
 		linkActionInfoMap=E12CommonUtils.getInstance().getLinkActionInfoMap(objName);
 	}
 	/**

@@ -407,7 +407,7 @@ public class E12PanelGenerator {
 		final StringBuffer statusBuffer = new StringBuffer();
 		for (final int wrkflwTblDataIdx : E12WrkflwBrow.dataTable
 				.getSelectedRows()) {
-			final String signFor = E12WrkflwBrow.dataTable.getHTML(wrkflwTblDataIdx, 1);
+			final String signFor = E12WrkflwBrow.dataTable.getHTML(wrkflwTblDataIdx, 0);
 			String refSeries = E12WrkflwBrow.dataTable.getHTML(wrkflwTblDataIdx, 10);
 			final String refID = E12WrkflwBrow.dataTable.getHTML(wrkflwTblDataIdx, 9);
 			String lineNo = E12WrkflwBrow.dataTable.getHTML(wrkflwTblDataIdx, 12);

@@ -2,7 +2,10 @@ package ibase.e12ria.client;
 
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.event.logical.shared.AttachEvent;
+import com.google.gwt.core.client.Callback;
+import com.google.gwt.geolocation.client.Geolocation;
 import com.google.gwt.geolocation.client.Position;
+import com.google.gwt.geolocation.client.PositionError;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.History;
@@ -46,6 +49,13 @@ public class E12RIA implements EntryPoint {
 			
 
 			RootPanel.get().clear();
+			Geolocation.getIfSupported().getCurrentPosition(new Callback<Position, PositionError>() {
+				public void onSuccess(Position position) {
+					currentCoordinate = position.getCoordinates();
+				}
+				public void onFailure(PositionError error) {
+				}
+			});
 
 			if ("BaseE12".equalsIgnoreCase(loginMode)) {
 				E12Global.getInstance().resetSessionExpired();

@@ -19,7 +19,7 @@ import com.google.gwt.xml.client.XMLParser;
 
 import ibase.e12ria.e12widgets.client.E12PopupPanel;
 
-import java.text.SimpleDateFormat;
+import com.google.gwt.i18n.client.DateTimeFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -151,7 +151,7 @@ public class E12TermsNCondition {
 						String dateAccept = wrapper.getTNCAttrib("date_accept");
 						if(wrapper.checkNull(dateAccept).length() == 0){
 							Date currentDate = new Date(System.currentTimeMillis());
-							SimpleDateFormat sdf = new SimpleDateFormat(E12Constants.dispDate);
+							DateTimeFormat sdf = DateTimeFormat.getFormat(E12Constants.dispDate);
 							dateAccept = sdf.format(currentDate);
 						}
 						HashMap<String, String> paramMap = new HashMap<String, String>();

@@ -1,6 +1,7 @@
 package ibase.e12ria.client;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
 import com.google.gwt.event.logical.shared.SelectionEvent;
@@ -115,7 +116,7 @@ public class E12TransFlow {
 
 	public Tree getTreeStructure(String xmlString)
 	{
-		TreeItem rootItem 	=	new TreeItem("Transaction Flow");
+		TreeItem rootItem 	=	new TreeItem(SafeHtmlUtils.fromString("Transaction Flow"));
 		
 		TreeItem lvl1Item 	=	null;
 		TreeItem lvl2Item 	=	null;
@@ -137,7 +138,7 @@ public class E12TransFlow {
 		             {
 		            	  String id = lvl1.item(i).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-					lvl1Item = new TreeItem(id);
+					lvl1Item = new TreeItem(SafeHtmlUtils.fromString(id));
 					lvl1Item.setState(true);
 					lvl1Item.setUserObject(new E12TransNodeData(lvl1.item(i).getNodeValue()));
 					rootItem.addItem(lvl1Item);
@@ -158,7 +159,7 @@ public class E12TransFlow {
 							{
 								String id = lvl2.item(lvl2Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-								lvl2Item = new TreeItem(id);
+								lvl2Item = new TreeItem(SafeHtmlUtils.fromString(id));
 								lvl2Item.setState(true);
 								lvl2Item.setUserObject(new E12TransNodeData(lvl2.item(lvl2Ctr).getNodeValue()));
 								lvl1Item.addItem(lvl2Item);
@@ -178,7 +179,7 @@ public class E12TransFlow {
 									{
 										String id = lvl3.item(lvl3Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-										lvl3Item = new TreeItem(id);
+										lvl3Item = new TreeItem(SafeHtmlUtils.fromString(id));
 										lvl3Item.setState(true);
 										lvl3Item.setUserObject(new E12TransNodeData(lvl3.item(lvl3Ctr).getNodeValue()));
 										lvl2Item.addItem(lvl3Item);
@@ -199,7 +200,7 @@ public class E12TransFlow {
 											{
 												String id = lvl4.item(lvl4Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-												lvl4Item = new TreeItem(id);
+												lvl4Item = new TreeItem(SafeHtmlUtils.fromString(id));
 												lvl4Item.setState(true);
 												lvl4Item.setUserObject(new E12TransNodeData(lvl4.item(lvl4Ctr).getNodeValue()));
 												lvl3Item.addItem(lvl4Item);
@@ -220,7 +221,7 @@ public class E12TransFlow {
 													{
 														String id = lvl5.item(lvl5Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-														lvl5Item = new TreeItem(id);
+														lvl5Item = new TreeItem(SafeHtmlUtils.fromString(id));
 														lvl5Item.setState(true);
 														lvl5Item.setUserObject(new E12TransNodeData(lvl5.item(lvl5Ctr).getNodeValue()));
 														lvl4Item.addItem(lvl5Item);
@@ -240,7 +241,7 @@ public class E12TransFlow {
 															{
 																String id = lvl6.item(lvl6Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-																lvl6Item = new TreeItem(id);
+																lvl6Item = new TreeItem(SafeHtmlUtils.fromString(id));
 																lvl6Item.setState(true);
 																lvl6Item.setUserObject(new E12TransNodeData(lvl6.item(lvl6Ctr).getNodeValue()));
 																lvl5Item.addItem(lvl6Item);
@@ -260,7 +261,7 @@ public class E12TransFlow {
 																	{
 																		String id = lvl7.item(lvl7Ctr).getParentNode().getAttributes().getNamedItem("id").getNodeValue();
 
-																		lvl7Item = new TreeItem(id);
+																		lvl7Item = new TreeItem(SafeHtmlUtils.fromString(id));
 																		lvl7Item.setState(true);
 																		lvl7Item.setUserObject(new E12TransNodeData(lvl7.item(lvl7Ctr).getNodeValue()));
 																		lvl6Item.addItem(lvl7Item);

@@ -1,6 +1,7 @@
 package ibase.e12ria.client;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.core.client.RunAsyncCallback;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -98,7 +99,7 @@ public class E12TransMenu extends Composite {
 	public void getTreeStructure(String xmlString) {
 
 		//Create root Tree Item
-		TreeItem rootItem = new TreeItem(imageItemHTML(images.e12_logo() ,constants.setE12ExplorerLbl()));
+		TreeItem rootItem = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,constants.setE12ExplorerLbl())));
 		TreeItem lvl1ItemFolder = null , lvl2ItemFolder = null , lvl3ItemFolder = null , lvl4ItemFolder = null , lvl5ItemFolder = null ;
 		 
 		ArrayList listimage = new ArrayList();
@@ -147,7 +148,7 @@ public class E12TransMenu extends Composite {
 				String lvl1nodeObjNameValueOption		= lvl1.item(i).getChildNodes().item(1).getFirstChild().getNodeValue();							
 				String lvl1nodeObjTypeValueOption 		= lvl1.item(i).getChildNodes().item(2).getFirstChild().getNodeValue();			
 				
-				TreeItem lvl1ItemOption = new TreeItem(imageItemHTML(images.e12_logo() ,lvl1nodeTitleValueOption));
+				TreeItem lvl1ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl1nodeTitleValueOption)));
 				lvl1ItemOption.setUserObject(new E12TransInfoObj(lvl1nodeIDOption, lvl1nodeIconOption, 
 						lvl1nodeTitleValueOption, lvl1nodeObjNameValueOption, lvl1nodeObjTypeValueOption,null));
 				rootItem.addItem(lvl1ItemOption);
@@ -164,11 +165,11 @@ public class E12TransMenu extends Composite {
 				
 				if(listimage.contains(lvl1nodeIconFolder))
 				{
-					lvl1ItemFolder = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl1nodeIconFolder))) ,lvl1nodeTitleValueOption));
+					lvl1ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl1nodeIconFolder))) ,lvl1nodeTitleValueOption)));
 					
 				}
 				else
-					lvl1ItemFolder = new TreeItem(imageItemHTML(images.e12_logo() ,lvl1nodeTitleValueOption));
+					lvl1ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl1nodeTitleValueOption)));
 
 				for(int j = 0; j < lvl2Len; j++){
 					//Get Lvl2				
@@ -185,11 +186,11 @@ public class E12TransMenu extends Composite {
 						TreeItem lvl2ItemOption = null;
 						if(listimage.contains(lvl2nodeIconOption))
 						{
-							lvl2ItemOption = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl2nodeIconOption))) ,lvl2nodeTitleValueOption));
+							lvl2ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl2nodeIconOption))) ,lvl2nodeTitleValueOption)));
 							
 						}
 						else
-							lvl2ItemOption = new TreeItem(imageItemHTML(images.e12_logo() ,lvl2nodeTitleValueOption));
+							lvl2ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl2nodeTitleValueOption)));
 
 						
 						lvl2ItemOption.setUserObject(new E12TransInfoObj(lvl2nodeIDOption, lvl2nodeIconOption, 
@@ -205,15 +206,15 @@ public class E12TransMenu extends Composite {
 
 						//Get lvl3's Folder Title Value
 						String lvl3nodeTitleValueFolder 	   = lvl3.item(0).getFirstChild().getNodeValue();
-						String lvl2nodeIconFolder 				= lvl1.item(i).getAttributes().getNamedItem("icon").getNodeValue();
+						String lvl2nodeIconFolder 				= lvl2.item(j).getAttributes().getNamedItem("icon").getNodeValue();
 						
 						if(listimage.contains(lvl2nodeIconFolder))
 						{
-							lvl2ItemFolder = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl2nodeIconFolder))) ,lvl3nodeTitleValueFolder));
+							lvl2ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl2nodeIconFolder))) ,lvl3nodeTitleValueFolder)));
 							
 						}
 						else
-							lvl2ItemFolder = new TreeItem(imageItemHTML(images.e12_logo() ,lvl3nodeTitleValueFolder));
+							lvl2ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl3nodeTitleValueFolder)));
 
 						
 
@@ -232,11 +233,11 @@ public class E12TransMenu extends Composite {
 								TreeItem lvl3ItemOption = null;
 								if(listimage.contains(lvl3nodeIconOption))
 								{
-									lvl3ItemOption = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl3nodeIconOption))) ,lvl3nodeTitleValueOption));
+									lvl3ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl3nodeIconOption))) ,lvl3nodeTitleValueOption)));
 									
 								}
 								else
-									lvl3ItemOption = new TreeItem(imageItemHTML(images.e12_logo() ,lvl3nodeTitleValueOption));
+									lvl3ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl3nodeTitleValueOption)));
 								
 								lvl3ItemOption.setUserObject(new E12TransInfoObj(lvl3nodeIDOption, lvl3nodeIconOption, 
 										lvl3nodeTitleValueOption, lvl3nodeObjNameValueOption, lvl3nodeObjTypeValueOption, null));
@@ -249,15 +250,15 @@ public class E12TransMenu extends Composite {
 
 								//Get lvl4's Folder Title Value
 								String lvl4nodeTitleValueFolder 	   = lvl4.item(0).getFirstChild().getNodeValue();
-								String lvl3nodeIconFolder 				= lvl1.item(i).getAttributes().getNamedItem("icon").getNodeValue();
+								String lvl3nodeIconFolder 				= lvl3.item(k).getAttributes().getNamedItem("icon").getNodeValue();
 								
 								if(listimage.contains(lvl3nodeIconFolder))
 								{
-									lvl3ItemFolder = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl3nodeIconFolder))) ,lvl4nodeTitleValueFolder));
+									lvl3ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl3nodeIconFolder))) ,lvl4nodeTitleValueFolder)));
 									
 								}
 								else
-									lvl3ItemFolder = new TreeItem(imageItemHTML(images.e12_logo() ,lvl4nodeTitleValueFolder));
+									lvl3ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl4nodeTitleValueFolder)));
 							
 								for(int l = 0; l < lvl4Len; l++){
 									//Get lvl4						
@@ -274,11 +275,11 @@ public class E12TransMenu extends Composite {
 										TreeItem lvl4ItemOption = null;
 										if(listimage.contains(lvl4nodeIconOption))
 										{
-											lvl4ItemOption = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl4nodeIconOption))) ,lvl4nodeTitleValueOption));
+											lvl4ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl4nodeIconOption))) ,lvl4nodeTitleValueOption)));
 											
 										}
 										else
-											lvl4ItemOption = new TreeItem(imageItemHTML(images.e12_logo() ,lvl4nodeTitleValueOption));
+											lvl4ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl4nodeTitleValueOption)));
 										
 										lvl4ItemOption.setUserObject(new E12TransInfoObj(lvl4nodeIDOption, lvl4nodeIconOption, 
 												lvl4nodeTitleValueOption, lvl4nodeObjNameValueOption, lvl4nodeObjTypeValueOption, null));
@@ -291,15 +292,15 @@ public class E12TransMenu extends Composite {
 
 										//Get lvl5's Folder Title Value
 										String lvl5nodeTitleValueFolder 	   = lvl5.item(0).getFirstChild().getNodeValue();
-										String lvl4nodeIconFolder 				= lvl1.item(i).getAttributes().getNamedItem("icon").getNodeValue();
+										String lvl4nodeIconFolder 				= lvl4.item(l).getAttributes().getNamedItem("icon").getNodeValue();
 										
 										if(listimage.contains(lvl4nodeIconFolder))
 										{
-											lvl4ItemFolder = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl4nodeIconFolder))) ,lvl5nodeTitleValueFolder));
+											lvl4ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl4nodeIconFolder))) ,lvl5nodeTitleValueFolder)));
 											
 										}
 										else
-											lvl4ItemFolder = new TreeItem(imageItemHTML(images.e12_logo() ,lvl5nodeTitleValueFolder));
+											lvl4ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl5nodeTitleValueFolder)));
 
 										
 
@@ -318,11 +319,11 @@ public class E12TransMenu extends Composite {
 												TreeItem lvl5ItemOption = null;
 												if(listimage.contains(lvl5nodeIconOption))
 												{
-													lvl5ItemOption = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl5nodeIconOption))) ,lvl5nodeTitleValueOption));
+													lvl5ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl5nodeIconOption))) ,lvl5nodeTitleValueOption)));
 													
 												}
 												else
-													lvl5ItemOption = new TreeItem(imageItemHTML(images.e12_logo() ,lvl5nodeTitleValueOption));
+													lvl5ItemOption = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl5nodeTitleValueOption)));
 
 												
 												lvl5ItemOption.setUserObject(new E12TransInfoObj(lvl5nodeIDOption, lvl5nodeIconOption, 
@@ -336,15 +337,15 @@ public class E12TransMenu extends Composite {
 
 												//Get lvl6's Folder Title Value
 												String lvl6nodeTitleValueFolder 	   = lvl6.item(0).getFirstChild().getNodeValue();
-												String lvl5nodeIconFolder 				= lvl1.item(i).getAttributes().getNamedItem("icon").getNodeValue();
+												String lvl5nodeIconFolder 				= lvl5.item(m).getAttributes().getNamedItem("icon").getNodeValue();
 												
 												if(listimage.contains(lvl5nodeIconFolder))
 												{
-													lvl5ItemFolder = new TreeItem(imageItemHTML(imageRec.get((listimage.indexOf(lvl5nodeIconFolder))) ,lvl6nodeTitleValueFolder));
+													lvl5ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(imageRec.get((listimage.indexOf(lvl5nodeIconFolder))) ,lvl6nodeTitleValueFolder)));
 													
 												}
 												else
-													lvl5ItemFolder = new TreeItem(imageItemHTML(images.e12_logo() ,lvl6nodeTitleValueFolder));
+													lvl5ItemFolder = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo() ,lvl6nodeTitleValueFolder)));
 
 												lvl4ItemFolder.addItem(lvl5ItemFolder);
 											}

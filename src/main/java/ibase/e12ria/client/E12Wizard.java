@@ -1938,10 +1938,12 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 
 	@Override
 	public void onSelectAll() {
+		((E12DataTable) wizPageUtils.getFormsWidgetMap().get(currentFormNo)).setCheckBoxes(true);
 	}
 
 	@Override
 	public void onDeselectAll() {
+		((E12DataTable) wizPageUtils.getFormsWidgetMap().get(currentFormNo)).setCheckBoxes(false);
 	}
 
 	public void setCurrentFormNo(int currentFormNo) {

@@ -303,7 +303,7 @@ public class E12WrkflwBrow extends Composite {
 					createDate = dataTable.getText(row.getRowIndex(), 4);
 					lineNo = dataTable.getText(row.getRowIndex(), 12);
 					signDate = dataTable.getText(row.getRowIndex(), 7);
-					signObjName = dataTable.getText(row.getRowIndex(), 1);
+					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
 					if (urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
 						urlSet.remove(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]");

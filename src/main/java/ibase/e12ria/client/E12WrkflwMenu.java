@@ -1,6 +1,7 @@
 package ibase.e12ria.client;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.core.client.RunAsyncCallback;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -84,10 +85,10 @@ public class E12WrkflwMenu extends Composite {
  		    
  		    BaseE12.wrkflwTree.removeItems();
  		    
-	 	  TreeItem m_TreeRoot = new TreeItem(imageItemHTML(images.e12_logo(),constants.setE12WorkflowLbl())); 
-            TreeItem inboxTree = new TreeItem(imageItemHTML(images.e12_logo(),constants.setInboxLbl()));
-            TreeItem approvedTree = new TreeItem(imageItemHTML(images.e12_logo(),constants.setApprovedLbl()));
-            TreeItem rejectedTree = new TreeItem(imageItemHTML(images.e12_logo(),constants.setRejectedLbl()));
+	 	  TreeItem m_TreeRoot = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),constants.setE12WorkflowLbl()))); 
+            TreeItem inboxTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),constants.setInboxLbl())));
+            TreeItem approvedTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),constants.setApprovedLbl())));
+            TreeItem rejectedTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),constants.setRejectedLbl())));
             m_TreeRoot.addItem(inboxTree);
             inboxTree.setUserObject(new E12WrkflwInfoObj("U","","",""));
             m_TreeRoot.addItem(approvedTree);
@@ -110,7 +111,7 @@ public class E12WrkflwMenu extends Composite {
 				    if(status.equals("R")) 
 				    {
 				    	String header = lvl2.item(1).getFirstChild().getNodeValue();
-				    	TreeItem headerTree = new TreeItem(imageItemHTML(images.e12_logo(),header));
+				    	TreeItem headerTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),header)));
 						int lvl2Len = lvl2.getLength();
 						for(int j=0; j< lvl2Len; j++) 
 						{
@@ -119,7 +120,7 @@ public class E12WrkflwMenu extends Composite {
 							if(lvl2nodeName.equals("CONTEXT2")) {
 								NodeList lvl3 = lvl2.item(j).getChildNodes();
 								String sheader = lvl3.item(0).getFirstChild().getNodeValue();
-								TreeItem sheaderTree = new TreeItem(imageItemHTML(images.e12_logo(),sheader));								
+								TreeItem sheaderTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),sheader)));								
 								int lvl3Len = lvl3.getLength();
 								for(int k=0; k<lvl3Len; k++) 
 								{
@@ -130,7 +131,7 @@ public class E12WrkflwMenu extends Composite {
 										String context3 = lvl3.item(k).getFirstChild().getNodeValue();
 										
 										if(context3==null || context3.equalsIgnoreCase("null") ) context3 = "";
-										TreeItem context3Tree = new TreeItem(imageItemHTML(images.e12_logo(),context3));
+										TreeItem context3Tree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),context3)));
 										sheaderTree.addItem(context3Tree);
 										context3Tree.setUserObject(new E12WrkflwInfoObj("R",header,sheader,context3));
 									}
@@ -145,7 +146,7 @@ public class E12WrkflwMenu extends Composite {
 				    }else if(status.equals("S")) 
 				    {
 				    	String header = lvl2.item(1).getFirstChild().getNodeValue();
-				    	TreeItem headerTree = new TreeItem(imageItemHTML(images.e12_logo(),header));
+				    	TreeItem headerTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),header)));
 						int lvl2Len = lvl2.getLength();
 						for(int j=0; j< lvl2Len; j++) 
 						{
@@ -154,7 +155,7 @@ public class E12WrkflwMenu extends Composite {
 							if(lvl2nodeName.equals("CONTEXT2")) {
 								NodeList lvl3 = lvl2.item(j).getChildNodes();
 								String sheader = lvl3.item(0).getFirstChild().getNodeValue();
-								TreeItem sheaderTree = new TreeItem(imageItemHTML(images.e12_logo(),sheader));								
+								TreeItem sheaderTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),sheader)));								
 								int lvl3Len = lvl3.getLength();
 								for(int k=0; k<lvl3Len; k++) 
 								{
@@ -164,7 +165,7 @@ public class E12WrkflwMenu extends Composite {
 									{
 										String context3 = lvl3.item(k).getFirstChild().getNodeValue();										 
 										if(context3==null || context3.equalsIgnoreCase("null") ) context3 = "";
-										TreeItem context3Tree = new TreeItem(imageItemHTML(images.e12_logo(),context3));
+										TreeItem context3Tree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),context3)));
 										sheaderTree.addItem(context3Tree);
 										context3Tree.setUserObject(new E12WrkflwInfoObj("S",header,sheader,context3));
 									}
@@ -179,7 +180,7 @@ public class E12WrkflwMenu extends Composite {
 				    }else if(status.equals("U")) 
 				    {
 				    	String header = lvl2.item(1).getFirstChild().getNodeValue();
-				    	TreeItem headerTree = new TreeItem(imageItemHTML(images.e12_logo(),header));
+				    	TreeItem headerTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),header)));
 						int lvl2Len = lvl2.getLength();
 						for(int j=0; j< lvl2Len; j++) 
 						{
@@ -188,7 +189,7 @@ public class E12WrkflwMenu extends Composite {
 							if(lvl2nodeName.equals("CONTEXT2")) {
 								NodeList lvl3 = lvl2.item(j).getChildNodes();
 								String sheader = lvl3.item(0).getFirstChild().getNodeValue();
-								TreeItem sheaderTree = new TreeItem(imageItemHTML(images.e12_logo(),sheader));								
+								TreeItem sheaderTree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),sheader)));								
 								int lvl3Len = lvl3.getLength();
 								for(int k=0; k<lvl3Len; k++) 
 								{
@@ -198,7 +199,7 @@ public class E12WrkflwMenu extends Composite {
 									{
 										String context3 = lvl3.item(k).getFirstChild().getNodeValue();										 
 										if(context3==null || context3.equalsIgnoreCase("null") ) context3 = "";
-										TreeItem context3Tree = new TreeItem(imageItemHTML(images.e12_logo(),context3));
+										TreeItem context3Tree = new TreeItem(SafeHtmlUtils.fromTrustedString(imageItemHTML(images.e12_logo(),context3)));
 										sheaderTree.addItem(context3Tree);
 										context3Tree.setUserObject(new E12WrkflwInfoObj("U",header,sheader,context3));
 									}

@@ -1,0 +1,97 @@
+package ibase.e12ria;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.openqa.selenium.Alert;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+import ibase.standin.StandInServer;
+
+/** Starts the server stand-in on a free loopback port and drives the real page in headless chromium. */
+public abstract class BrowserTestBase {
+
+	protected StandInServer server;
+	protected ChromeDriver driver;
+	protected WebDriverWait wait;
+
+	@Before
+	public void startServerAndBrowser() throws Exception {
+		server = new StandInServer(new File("."));
+		server.start(0);
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-dev-shm-usage", "--disable-quic",
+				"--no-first-run", "--disable-background-networking", "--disable-component-update", "--disable-sync",
+				"--window-size=1400,900");
+		driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new File("/usr/bin/chromedriver")).build(), options);
+		wait = new WebDriverWait(driver, Duration.ofSeconds(30));
+	}
+
+	@After
+	public void stopServerAndBrowser() {
+		if (driver != null) {
+			driver.quit();
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Opens the host page (with extra host-page values as request parameters, e.g. "?LoginMode=Dashboard"). */
+	protected void open(String query) {
+		driver.get(server.hostPageUrl() + query);
+	}
+
+	/** Gives the browser a position for GWT's Geolocation. */
+	protected void setPosition(double latitude, double longitude) {
+		Map<String, Object> grant = new HashMap<String, Object>();
+		grant.put("permissions", new String[] { "geolocation" });
+		driver.executeCdpCommand("Browser.grantPermissions", grant);
+		Map<String, Object> position = new HashMap<String, Object>();
+		position.put("latitude", latitude);
+		position.put("longitude", longitude);
+		position.put("accuracy", 1);
+		driver.executeCdpCommand("Emulation.setGeolocationOverride", position);
+	}
+
+	protected WebElement waitFor(By by) {
+		return wait.until(ExpectedConditions.visibilityOfElementLocated(by));
+	}
+
+	/** Waits for a visible element holding the text. */
+	protected WebElement waitForText(String text) {
+		return waitFor(By.xpath("//*[not(self::script)][text()[contains(., " + quote(text) + ")]]"));
+	}
+
+	protected void click(String text) {
+		waitForText(text).click();
+	}
+
+	/** Waits for an alert or confirm, accepts it and returns its text. */
+	protected String acceptAlert() {
+		Alert alert = wait.until(ExpectedConditions.alertIsPresent());
+		String text = alert.getText();
+		alert.accept();
+		return text;
+	}
+
+	protected Object script(String js, Object... args) {
+		return ((JavascriptExecutor) driver).executeScript(js, args);
+	}
+
+	protected static String quote(String text) {
+		return text.contains("'") ? "\"" + text + "\"" : "'" + text + "'";
+	}
+}
