@@ -70,6 +70,11 @@ public abstract class BrowserTestBase {
 		return wait.until(ExpectedConditions.visibilityOfElementLocated(by));
 	}
 
+	/** Waits for an element holding the text to be in the page, shown or not (e.g. in a closed stack). */
+	protected WebElement waitForPresent(String text) {
+		return wait.until(ExpectedConditions.presenceOfElementLocated(By.xpath("//*[not(self::script)][text()[contains(., " + quote(text) + ")]]")));
+	}
+
 	/** Waits for a visible element holding the text. */
 	protected WebElement waitForText(String text) {
 		return waitFor(By.xpath("//*[not(self::script)][text()[contains(., " + quote(text) + ")]]"));

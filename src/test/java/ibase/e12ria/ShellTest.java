@@ -1,0 +1,22 @@
+package ibase.e12ria;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+/** J1: the start in LoginMode BaseE12 builds the header, the menu stack and the Dashboard tab, and fills the trees. */
+public class ShellTest extends BrowserTestBase {
+
+	@Test
+	public void startShowsHeaderDashboardAndFilledTrees() {
+		open("?isTNCInitiated=N");
+		waitFor(By.cssSelector("img.header-userImage[src$='/ibase/images/ARJUNM.png']"));
+		assertEquals("splitContainer", driver.findElement(By.id("RootContainer")).findElements(By.xpath("./*")).get(2).getAttribute("id"));
+		waitForText("Dashboard");
+		waitForText("Quick Links");
+		waitForText("Sales Home");
+		waitForPresent("Inbox");
+		waitForPresent("All Staff");
+	}
+}
