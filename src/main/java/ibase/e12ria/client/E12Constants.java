@@ -65,5 +65,5 @@ public static I18nConstants constants = GWT.create(I18nConstants.class);
 	
 	public static String isTNCInitiated;
 	public static String applDate;
-	public static String userTheme;
+	public static String userTheme = null;
 }

@@ -212,6 +212,7 @@ public class E12TermsNCondition {
 				public void onClick(ClickEvent event)
 				{
 					Anchor anchor = (Anchor) event.getSource();
+					E12CommonUtils.getInstance().setTranslucentClass(false);
 					if(parent instanceof PopupPanel)
 						((PopupPanel)parent).hide();
 					showTermsNCondition(anchor.getElement().getId());
