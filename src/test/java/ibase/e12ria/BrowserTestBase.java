@@ -37,6 +37,8 @@ public abstract class BrowserTestBase {
 				"--window-size=1400,900");
 		driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new File("/usr/bin/chromedriver")).build(), options);
 		wait = new WebDriverWait(driver, Duration.ofSeconds(30));
+		// No position until a test gives one (chromium would otherwise ask a network location service)
+		driver.executeCdpCommand("Emulation.setGeolocationOverride", new HashMap<String, Object>());
 	}
 
 	@After

@@ -7,6 +7,7 @@ package org.gwt.mosaic.ui.client;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.dom.client.Style.Display;
 import com.google.gwt.dom.client.Style.Overflow;
+import com.google.gwt.dom.client.Style.Unit;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
@@ -49,6 +50,7 @@ public class CaptionLayoutPanel extends Composite {
 		Style style = widget.getElement().getStyle();
 		style.setProperty("boxSizing", "border-box");
 		style.setDisplay(Display.BLOCK);
+		style.setMargin(0, Unit.PX);
 		body.add(widget);
 	}
 }
