@@ -504,6 +504,15 @@ public class BaseE12 extends ResizeComposite {
 	}
 
 	public void addFavouriteTree() {
+		e12MenuPanel.e12FavouriteMenu.getTree();
+		e12MenuPanel.e12FavouriteMenu.favouriteTree.addSelectionHandler(new SelectionHandler<TreeItem>() {
+			public void onSelection(SelectionEvent<TreeItem> event) {
+				EntryWrapper entry = (EntryWrapper) event.getSelectedItem().getUserObject();
+				if (entry != null) {
+					openTransaction(entry.getId(), entry.getObjName(), entry.getObjType(), entry.getTitle());
+				}
+			}
+		});
 	}
 
 	public String getTabTitle(int selectedTab) {

@@ -33,6 +33,7 @@ public class E12MenuPanel extends ResizeComposite {
 	@UiField Button refreshBtnCollab;
 	@UiField AbsolutePanel absPanelCollab;
 	@UiField E12CollabMenu e12CollabMenu;
+	@UiField E12FavouriteMenu e12FavouriteMenu;
 
 	public E12MenuPanel() {
 		initWidget(binder.createAndBindUi(this));
@@ -42,9 +43,11 @@ public class E12MenuPanel extends ResizeComposite {
 		stkLayoutPnl.getHeaderWidget(0).setStyleName("stackHeaderStyle");
 		stkLayoutPnl.getHeaderWidget(1).setStyleName("stackHeaderStyle");
 		stkLayoutPnl.getHeaderWidget(2).setStyleName("stackHeaderStyle");
+		stkLayoutPnl.getHeaderWidget(3).setStyleName("stackHeaderStyle");
 		stkLayoutPnl.setHeaderHTML(0, constants.setE12ExplorerLbl());
 		stkLayoutPnl.setHeaderHTML(1, constants.setE12WorkflowLbl());
 		stkLayoutPnl.setHeaderHTML(2, constants.setBulletinBoardLbl());
+		stkLayoutPnl.setHeaderHTML(3, constants.setFavouriteLbl());
 
 		absPanel.setSize("220px", "35px");
 		int left = absPanel.getWidgetLeft(refreshBtn) + 135;
