@@ -422,7 +422,7 @@ public class BaseE12 extends ResizeComposite {
 			public void onClick(ClickEvent event) {
 				int widgetIndex = e12TransBrow.e12TabPanel.getWidgetIndex(widget);
 				int widgetSelectedIndex =  e12TransBrow.e12TabPanel.getSelectedTab();
-				closeTab();
+				closeTab(widgetIndex);
 				if (widgetIndex == widgetSelectedIndex) {
 					e12TransBrow.e12TabPanel.selectTab(widgetIndex - 1);
 				}
@@ -440,8 +440,7 @@ public class BaseE12 extends ResizeComposite {
 		return hPanel;
 	}
 
-	public void closeTab() {
-		int selectedTab = e12TransBrow.e12TabPanel.getSelectedTab();
+	public void closeTab(int selectedTab) {
 		try {
 			VerticalPanel e12PnlGen = (VerticalPanel) e12TransBrow.e12TabPanel.getWidget(selectedTab);
 			TextBox tbID = (TextBox) e12PnlGen.getWidget(1);
@@ -449,6 +448,7 @@ public class BaseE12 extends ResizeComposite {
 				return;
 			}
 			String path = "/ibase/InstanceRemoveServlet?EDITOR_ID="+ tabsMap.get(E12Constants.userID+ tbID.getText().trim())+ "&OBJ_NAME="+ E12Constants.objName+ "&dummyInt="+ Math.random();
+			tabsMap.remove(E12Constants.userID + tbID.getText().trim());
 			// Instantiate the RequestBuilder
 			RequestBuilder requestBuilder = new RequestBuilder(RequestBuilder.GET, path);
 			try {

@@ -206,6 +206,7 @@ public class E12HeaderPanel extends ResizeComposite {
 					String path = E12Global.getHostUrl()+ "/ibase/InstanceRemoveServlet?" + paramString;
 					RequestBuilder requestBuilder =  new RequestBuilder(RequestBuilder.GET, path);
 	
+					if (e12PnlGen1 != e12PnlGen)
 					try{
 						requestBuilder.sendRequest(null, new RequestCallback() {
 							@Override

@@ -44,6 +44,7 @@ public class E12PdfPanelGenerator {
 				}
 			});
 			objFrame.setStylePrimaryName("frameStyle");
+			objFrame.setWidth((Window.getClientWidth()-240)+"px");
 			vertPanel.add(objFrame);
 			DOM.setIntAttribute(objFrame.getElement(),"frameBorder", 0);
 			
