@@ -154,10 +154,11 @@ public class StandInServer {
 			String path = exchange.getRequestURI().getPath();
 			String query = exchange.getRequestURI().getRawQuery();
 			byte[] raw = readAll(exchange.getRequestBody());
-			String body = new String(raw, StandardCharsets.UTF_8);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			// a multipart body is kept byte for byte (ISO-8859-1), so that uploaded files stay whole
+			String body = new String(raw, type != null && type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseParams(query, params);
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || !type.startsWith("multipart/")) {
 				parseParams(body, params);
 			}

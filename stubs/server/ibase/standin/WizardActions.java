@@ -397,7 +397,7 @@ public class WizardActions {
 			if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
 				String fileName = name.group(1).substring(Math.max(name.group(1).lastIndexOf('/'), name.group(1).lastIndexOf('\\')) + 1);
 				String content = part.substring(headerEnd + 4, part.length() - 2);
-				record.attachments.put(fileName, content.getBytes(StandardCharsets.UTF_8));
+				record.attachments.put(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
 				return "Attached " + Xml.escape(fileName);
 			}
 		}

@@ -126,6 +126,7 @@ public class WizardPageUtils {
 	 * descriptor, actions and layouts. When they arrive the pages are built and the first call is made.
 	 */
 	public void createWizardObjDetails() {
+		e12Wizard.getWizardPageRootPanel().setWidth("100%");
 		pagesDeck.setWidth("100%");
 		e12Wizard.getWizardPageRootPanel().add(pagesDeck);
 		e12Wizard.addTabID();
@@ -871,9 +872,10 @@ public class WizardPageUtils {
 		return "lower".equalsIgnoreCase(textCase) ? data.toLowerCase() : data;
 	}
 
-	/** The enabled button of the container (or inside it) with the text. */
+	/** The enabled button on screen in the container (or the container itself) with the text. */
 	public static Widget findButton(String label, Widget container) {
-		if (container instanceof Button && label.equalsIgnoreCase(((Button) container).getText()) && ((Button) container).isEnabled()) {
+		if (container instanceof Button && label.equalsIgnoreCase(((Button) container).getText()) && ((Button) container).isEnabled()
+				&& container.getOffsetWidth() > 0) {
 			return container;
 		}
 		if (container instanceof HasWidgets) {
