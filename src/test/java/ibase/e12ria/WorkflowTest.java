@@ -1,0 +1,205 @@
+package ibase.e12ria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
+
+/** J14-J17: the workflow tree, a node's list, View / Transaction / Navigation, and Approve. */
+public class WorkflowTest extends BrowserTestBase {
+
+	/** Opens the page with the Workflow stack shown. */
+	private void openWorkflowMenu() {
+		open("?isTNCInitiated=N");
+		waitForPresent("Inbox");
+		click(By.xpath("//*[contains(@class,'stackHeaderStyle')][normalize-space(.)='Workflow']"));
+	}
+
+	/** The shown tree item of the label. */
+	private WebElement treeNode(String label) {
+		return wait.ignoring(StaleElementReferenceException.class).until(d -> d.findElements(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=" + quote(label) + "]"))
+				.stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
+	}
+
+	private void clickTreeNode(String label) {
+		treeNode(label).click();
+	}
+
+	/** Opens the tree item of the label with its plus sign. */
+	private void expand(String label) {
+		treeNode(label).findElement(By.xpath("(./ancestor::table[1]//img)[1]")).click();
+	}
+
+	private void selectTab(String title) {
+		click(By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTabs')]//div[@class='gwt-Label'][text()=" + quote(title) + "]"));
+	}
+
+	private void button(String text) {
+		click(By.xpath("//button[text()=" + quote(text) + "]"));
+	}
+
+	private void click(By by) {
+		waitFor(by).click();
+	}
+
+	private void refresh() {
+		for (WebElement button : driver.findElements(By.xpath("//button[text()='Refresh']"))) {
+			if (button.isDisplayed()) {
+				button.click();
+			}
+		}
+	}
+
+	/** The number of ticked check boxes or radio buttons in the list shown. */
+	private int tickedRows() {
+		int count = 0;
+		for (WebElement input : driver.findElements(By.cssSelector(".dataTable input"))) {
+			count += input.isDisplayed() && input.isSelected() ? 1 : 0;
+		}
+		return count;
+	}
+
+	private String lastTableRequest() {
+		String last = null;
+		for (String request : server.received) {
+			last = request.contains("ACTION=TABLE") ? request : last;
+		}
+		return last;
+	}
+
+	private int requests(String part) {
+		int count = 0;
+		for (String request : server.received) {
+			count += request.contains(part) ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void treeByContextsEmptyNodeAndRefresh() {
+		for (Map<String, String> item : server.workflow.items) {
+			if (item.get("SIGN_STATUS").equals("S")) {
+				item.put("SIGN_STATUS", "R");
+			}
+		}
+		openWorkflowMenu();
+		expand("Inbox");
+		expand("Sales Order");
+		expand("S01");
+		treeNode("EXP");
+		treeNode("SAL");
+		clickTreeNode("Approved");
+		assertEquals("No Record Found", acceptAlert());
+
+		server.workflow.item("S-ORD", "SO0003", "1").put("SIGN_STATUS", "S");
+		refresh();
+		wait.until(d -> requests("ACTION=TREE") == 2);
+		clickTreeNode("Approved");
+		waitForText("Sales Order SO0003 of City Pharma");
+		assertTrue(lastTableRequest().contains("SIGNSTATUS=S"));
+	}
+
+	@Test
+	public void listOfNodeSelectAllAndOption() {
+		openWorkflowMenu();
+		expand("Inbox");
+		expand("Sales Order");
+		expand("S01");
+		clickTreeNode("EXP");
+		waitForText("Sales Order SO0003 of City Pharma");
+		String table = lastTableRequest();
+		assertTrue(table, table.contains("CONTEXT1=Sales+Order") && table.contains("CONTEXT2=S01") && table.contains("CONTEXT3=EXP"));
+		assertEquals(1, driver.findElements(By.cssSelector(".dataTable tr")).size());
+
+		clickTreeNode("Inbox");
+		waitForText("Expense Claim EC0002 of John Dsouza");
+		button("Select All");
+		assertEquals(8, tickedRows());
+		button("Deselect All");
+		assertEquals(0, tickedRows());
+		button("Approve");
+		assertEquals("Please select a row", acceptAlert());
+
+		button("Option");
+		click("Approve one transaction");
+		button("Apply");
+		assertFalse(waitFor(By.xpath("//button[text()='Approve']")).isEnabled());
+		click("City Pharma");
+		click("Bharat Chemists");
+		assertEquals(1, tickedRows());
+		wait.until(d -> d.findElement(By.cssSelector(".splitLayoutStyle iframe")).getAttribute("src").contains("REF_ID=SO0002"));
+
+		clickTreeNode("Approved");
+		waitForText("24/04/24");
+		assertEquals("radio", driver.findElement(By.cssSelector(".dataTable input")).getAttribute("type"));
+		click("Golden Agencies");
+		String src = driver.findElement(By.cssSelector(".splitLayoutStyle iframe")).getAttribute("src");
+		assertTrue(src, src.contains("SignatureDetail.jsp?REF_SER=S-ORD&REF_ID=SO0005&LINE_NO=1&SIGN_DATE=24/04/24"));
+	}
+
+	@Test
+	public void viewTransactionAndNavigation() {
+		openWorkflowMenu();
+		clickTreeNode("Inbox");
+		click("Asha Medicals");
+		click("Meera Nair");
+		button("Transaction");
+		wait.until(d -> d.getWindowHandles().size() == 3);
+		String page = driver.getWindowHandle();
+		List<String> urls = new ArrayList<String>();
+		for (String window : driver.getWindowHandles()) {
+			urls.add(driver.switchTo().window(window).getCurrentUrl());
+		}
+		driver.switchTo().window(page);
+		assertTrue(urls.toString(), urls.toString().contains("/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE=EXP_CLAIM&OBJ_NAME=exp_claim&OBJ_CONTEXT=1&EDIT_FLAG=V&DB_ID=EC0001"));
+
+		button("Navigation");
+		click("S-ORD:SO0001");
+		clickTreeNode("S-ORD:SO0001");
+		waitForText("Party: Asha Medicals");
+		expand("S-ORD:SO0001");
+		clickTreeNode("D-SPT:DS0001");
+		waitForText("Amount: 8,000.00");
+
+		selectTab("Workflow");
+		button("View");
+		waitForText("Workflow Detail");
+		click("E-CLM[EC0001]");
+		String src = waitFor(By.xpath("//iframe[contains(@src,'REF_ID=EC0001')]")).getAttribute("src");
+		assertTrue(src, src.contains("SignatureDetail.jsp?REF_SER=E-CLM&REF_ID=EC0001&LINE_NO=1&SIGN_DATE=&CREATE_DATE=2024-05-07"));
+		assertEquals(1, driver.findElements(By.xpath("//iframe[contains(@src,'REF_ID=SO0001')]")).size());
+	}
+
+	@Test
+	public void approveTickedItemsWithSummary() {
+		openWorkflowMenu();
+		clickTreeNode("Inbox");
+		click("Asha Medicals");
+		click("Fine Packaging");
+		click("John Dsouza");
+		button("Approve");
+		String summary = acceptAlert();
+		assertTrue(summary, summary.contains("Approved Sales Order SO0001 of Asha Medicalssuccessfully for Ref Id:SO0001\n")
+				&& summary.contains("Approved Purchase Order PO0002 to Fine Packaging (rates to be entered)Failed for Ref Id:PO0002\n")
+				&& summary.contains("Approved Expense Claim EC0002 of John Dsouzasuccessfully for Ref Id:EC0002\n"));
+		assertEquals(3, requests("/ibase/WebITMRSUpdateSign?"));
+		assertEquals(1, requests("ACTION_CODE=-1"));
+		assertEquals("S", server.workflow.item("S-ORD", "SO0001", "1").get("SIGN_STATUS"));
+		assertEquals("ARJUNM", server.workflow.item("E-CLM", "EC0002", "1").get("USER_ID_SIGN"));
+		assertEquals("U", server.workflow.item("P-ORD", "PO0002", "1").get("SIGN_STATUS"));
+
+		refresh();
+		wait.until(d -> requests("ACTION=TREE") == 2);
+		clickTreeNode("Approved");
+		waitForText("Expense Claim EC0002 of John Dsouza");
+		waitForText("Sales Order SO0001 of Asha Medicals");
+	}
+}
