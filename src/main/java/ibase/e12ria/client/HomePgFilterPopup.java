@@ -377,6 +377,7 @@ public class HomePgFilterPopup {
 								if(phyName.indexOf(COMP_COL_SEP)!=-1){
 									String[] valArr = phyName.split(COMP_COL_SEP);
 									for (String phyNamevalue : valArr) {
+										colPhyNameColType=colPhyNameColTypeHMap.get(phyNamevalue);
 										if (colPhyNameColTypeHMap.get(phyNamevalue)==null || "null".equalsIgnoreCase(colPhyNameColTypeHMap.get(phyNamevalue))) {
 											colPhyNameColType="";
 										}
@@ -389,6 +390,7 @@ public class HomePgFilterPopup {
 									}
 								}
 								else{
+									colPhyNameColType=colPhyNameColTypeHMap.get(phyName);
 									if (colPhyNameColTypeHMap.get(phyName)==null || "null".equalsIgnoreCase(colPhyNameColTypeHMap.get(phyName)) ) {
 										colPhyNameColType="";
 									}
@@ -474,7 +476,7 @@ public class HomePgFilterPopup {
 										 key=(String) m.getKey();
 								         if(localExpr.indexOf(key)!=-1){
 								        	 localExpr = replaceWithAlias(localExpr, key,operand);
-								        	 filterExpr=localExpr;
+								        	 filterExpr+=localExpr;
 								         }
 								    }
 								}
