@@ -27,6 +27,7 @@ import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.MenuBar;
 import com.google.gwt.user.client.ui.MenuItem;
+import com.google.gwt.user.client.ui.PopupPanel;
 import com.google.gwt.user.client.ui.ScrollPanel;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
@@ -905,5 +906,18 @@ public class E12HomePage {
 		popupIndicatingPnl.show();
 	}
 	
-	protected void setOpenSearchPanel(boolean open){}
+	/**
+	 * Opens the search options (the popup of the search-options button) or closes them.
+	 */
+	protected void setOpenSearchPanel(boolean open){
+		Widget searchOptions = e12AdvSearch.getContent();
+		if(open && !searchOptions.isAttached()) {
+			e12AdvSearch.alertCmd.execute();
+		} else if(!open && searchOptions.isAttached()) {
+			while(!(searchOptions instanceof PopupPanel)) {
+				searchOptions = searchOptions.getParent();
+			}
+			((PopupPanel) searchOptions).hide();
+		}
+	}
 }
