@@ -86,6 +86,8 @@ public class ExplorerTest extends BrowserTestBase {
 		choose("Sales Policy");
 		assertEquals(Arrays.asList("/ibase/webitm/docs/SalesPolicy.html", home[1]), Arrays.asList(shownFrame()));
 		choose("Sales Order");
+		waitForText("Search Scope");
+		click("iBASE e12"); // a click outside closes the search options the home page opens with
 		choose("Customer Wizard");
 		choose("Daily Call Report");
 		waitForTabs("Dashboard|Daily Call Report*|Customer Wizard|Sales Order|Sales Policy|Stock Report|Tour Plan|Item Master|Sales Home");
