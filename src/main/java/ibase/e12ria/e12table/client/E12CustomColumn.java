@@ -13,7 +13,8 @@ public class E12CustomColumn extends Column<DataGridTableRowModel, String> {
 	private ItemChanger<DataGridTableRowModel, String> itemChanger;
 	private PophelpInvoker<DataGridTableRowModel, String> pophelpInvoker;
 	private int totalValue;
-	private boolean totalKnown;
+	/** the number of rows the total was summed over; when the rows shown change (a row added) it is summed again */
+	private int countedRows;
 
 	public E12CustomColumn(int index, boolean editable) {
 		this(index, editable, null);
@@ -52,10 +53,10 @@ public class E12CustomColumn extends Column<DataGridTableRowModel, String> {
 	}
 
 	/**
-	 * @return the column total; until it is set, the sum of the numeric values of the rows the grid shows
+	 * @return the column total: the sum of the numeric values of the rows the grid shows, kept by setTotalValue as they are edited
 	 */
 	public int getTotalValue() {
-		if (!totalKnown && grid != null && grid.getVisibleItemCount() > 0) {
+		if (grid != null && grid.getVisibleItemCount() != countedRows) {
 			int total = 0;
 			for (DataGridTableRowModel row : grid.getVisibleItems()) {
 				try {
@@ -64,13 +65,12 @@ public class E12CustomColumn extends Column<DataGridTableRowModel, String> {
 				}
 			}
 			totalValue = total;
-			totalKnown = true;
+			countedRows = grid.getVisibleItemCount();
 		}
 		return totalValue;
 	}
 
 	public void setTotalValue(int totalValue) {
 		this.totalValue = totalValue;
-		this.totalKnown = true;
 	}
 }

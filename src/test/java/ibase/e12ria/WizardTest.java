@@ -1,0 +1,238 @@
+package ibase.e12ria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+
+import ibase.standin.WizardActions;
+
+/** J27-J30, J32 and the wizard's server errors (J13): the Customer Wizard w_customer opened from the Explorer. */
+public class WizardTest extends BrowserTestBase {
+
+	private static final By WIZARD_TAB = By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTab')]//div[.='Customer Wizard']");
+
+	private void openWizard() {
+		open("?isTNCInitiated=N");
+		waitFor(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)='Sales']/../preceding-sibling::td/img")).click();
+		click("Customer Wizard");
+		waitFor(field("cust_code"));
+	}
+
+	private static By field(String column) {
+		return By.cssSelector("[title='Detail1.1." + column + "']");
+	}
+
+	private String value(String column) {
+		return driver.findElement(field(column)).getAttribute("value");
+	}
+
+	/** Types over the value of a field of the first form and leaves it for the City field. */
+	private void enter(String column, String text) {
+		driver.findElement(field(column)).sendKeys(Keys.chord(Keys.CONTROL, "a"), text.isEmpty() ? Keys.DELETE.toString() : text);
+		if (!"city".equals(column)) {
+			driver.findElement(field("city")).click();
+		}
+	}
+
+	private void enterCustomer() {
+		enter("cust_code", "c002");
+		wait.until(d -> "Bharat Chemists".equals(value("cust_name")));
+	}
+
+	private String page() {
+		return (String) script("return [].filter.call(document.querySelectorAll('.wizardFormTitle'), function(t) { return t.offsetWidth > 0; })"
+				+ ".map(function(t) { return t.textContent; }).join();");
+	}
+
+	private void waitForPage(String title) {
+		wait.until(d -> title.equals(page()));
+	}
+
+	private void press(String button) {
+		waitFor(By.xpath("//button[.='" + button + "']")).click();
+	}
+
+	/** Clicks the grid's cell showing the text and returns its editor. */
+	private WebElement editCell(String text) {
+		waitFor(By.xpath("//span[contains(@class,'e12Cell')][.='" + text + "']")).click();
+		return waitFor(By.cssSelector("input.e12CellInput"));
+	}
+
+	private void hotKey(Keys key) {
+		new Actions(driver).sendKeys(key).perform();
+	}
+
+	private WizardActions.Record record() {
+		return server.wizard.open.values().iterator().next();
+	}
+
+	private static final String GRID = "var grid = [].filter.call(document.querySelectorAll('.gwt-ScrollTable'), function(g) { return g.offsetWidth > 0; })[0];"
+			+ "var rows = [].filter.call(grid.querySelectorAll('tr'), function(r) { return r.cells[0].tagName == 'TD'; });";
+
+	/** The texts of a column of the table form's grid (1 line, 2 item, 3 description, 4 quantity, 6 amount) and its total. */
+	private String column(int index) {
+		return (String) script(GRID + "return rows.map(function(r) { var c = r.cells[" + index + "].querySelector('.e12Cell');"
+				+ " return c.tagName == 'INPUT' ? c.value : c.textContent; }).join()"
+				+ " + '|' + grid.querySelector('tfoot tr').cells[" + index + "].textContent;");
+	}
+
+	private String ticks() {
+		return (String) script(GRID + "return rows.map(function(r) { return r.cells[0].querySelector('input').checked; }).join();");
+	}
+
+	@Test
+	public void firstPageIsAFreeFormOfEveryFieldTypeFilledFromTheDetailAndItsTabReleasesTheInstance() {
+		openWizard();
+		waitForPage("Customer");
+		assertEquals("Entry No|Customer Type|Customer|Name|City|Account Opened|Visit Time|Credit Limit|Active|Created By|Remarks|Store Audit",
+				script("return [].map.call(document.querySelectorAll('.label1, .label2'), function(l) { return l.textContent; }).join('|');"));
+		assertEquals("NEW|01/04/24|10:30 AM|50000|New account opened on the area visit|WEST|observation.xsl",
+				String.join("|", value("tran_id"), value("open_date"), value("visit_time"), value("credit_limit"), value("remarks"),
+						value("region_code"), value("xsl_filename")));
+		assertEquals("Retail", driver.findElement(By.cssSelector("select[title='Detail1.1.cust_type'] option:checked")).getText());
+		assertTrue(driver.findElement(By.cssSelector("[title='Detail1.1.active'] input")).isSelected());
+		assertEquals("textarea|right|hidden", driver.findElement(field("remarks")).getTagName() + "|"
+				+ driver.findElement(field("credit_limit")).getCssValue("text-align") + "|" + driver.findElement(field("region_code")).getAttribute("type"));
+		assertFalse("protected by its layout", driver.findElement(field("tran_id")).isEnabled());
+		assertFalse("protected by its Detail", driver.findElement(field("created_by")).isEnabled());
+		assertTrue(driver.findElement(field("cust_name")).isEnabled());
+		assertEquals("...", driver.findElement(By.xpath("//input[@title='Detail1.1.cust_code']/../following-sibling::td/div")).getText());
+
+		String editorId = record().editorId;
+		driver.findElement(By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTab')][.//div[.='Customer Wizard']]//div[@class='defaultTabCloseBtn']")).click();
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(WIZARD_TAB));
+		wait.until(d -> server.shell.released.contains(editorId));
+	}
+
+	@Test
+	public void nextPreviousAndFinishByButtonsAndHotKeysSendTheFieldsAndStoreTheRecord() {
+		openWizard();
+		enterCustomer();
+		enter("city", "Pune East");
+		press("Next");
+		waitForPage("Order Items");
+		WizardActions.Record record = record();
+		assertEquals("C002|Bharat Chemists|Pune East", String.join("|", record.row(1, "1").fields.get("cust_code"),
+				record.row(1, "1").fields.get("cust_name"), record.row(1, "1").fields.get("city")));
+		press("Previous");
+		waitForPage("Customer");
+		assertEquals("Pune East", value("city"));
+		hotKey(Keys.F2);
+		waitForPage("Order Items");
+		hotKey(Keys.F3);
+		waitForPage("Customer");
+		hotKey(Keys.F2);
+		waitForPage("Order Items");
+		hotKey(Keys.F4);
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(WIZARD_TAB));
+		assertEquals(Arrays.asList(record), server.wizard.finished);
+		assertTrue(server.wizard.open.isEmpty());
+	}
+
+	@Test
+	public void fieldsRefuseLettersInANumberAnEmptyMandatoryValueAndMoreThanTheirLimit() {
+		openWizard();
+		WebElement limit = driver.findElement(field("credit_limit"));
+		enter("credit_limit", "12ab");
+		assertEquals("Invalid value.\nOnly numeric values are allowed.", acceptAlert());
+		assertEquals("", limit.getAttribute("value"));
+		wait.until(d -> limit.equals(d.switchTo().activeElement()));
+		limit.sendKeys("12345678901234");
+		assertEquals("123456789", limit.getAttribute("value"));
+		driver.findElement(field("city")).click();
+		enter("credit_limit", "");
+		assertEquals("This field is mandatory.\nPlease enter a value.", acceptAlert());
+		wait.until(d -> limit.equals(d.switchTo().activeElement()));
+	}
+
+	@Test
+	public void serverErrorsStopProceedOrAskAndAnAcceptedWarningIsForcedThrough() {
+		openWizard();
+		enterCustomer();
+		enter("credit_limit", "2000000");
+		press("Next");
+		assertEquals("Message : The credit limit cannot exceed 1000000\nDescription: Customer, row 1: credit_limit = '2000000'", acceptAlert());
+		enter("credit_limit", "200000");
+		driver.findElement(field("remarks")).sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
+		press("Next");
+		wait.until(ExpectedConditions.alertIsPresent()).dismiss();
+		assertEquals("Customer", page());
+		press("Next");
+		assertEquals("Message : A credit limit above 100000 needs the approval of the regional manager\nDescription: Customer, row 1: credit_limit = '200000'",
+				acceptAlert());
+		assertEquals("Message : No remarks given: they can be added later\nDescription: Customer, row 1: remarks = ''", acceptAlert());
+		waitForPage("Order Items");
+		assertTrue(server.received.stream().anyMatch(r -> r.contains("ACTION=next") && r.endsWith("&FORCESAVE=true")));
+
+		for (String type : new String[] { "X", "F" }) {
+			server.register("RIAWizardHandlerServlet", "finish", call -> "<Root><Errors><error id=\"1\" type=\"" + type
+					+ "\"><message>Refused</message><description>Type " + type + "</description></error></Errors></Root>");
+			press("Finish");
+			assertEquals("Message : Refused\nDescription: Type " + type, acceptAlert());
+		}
+		press("Previous");
+		waitForPage("Customer");
+		assertTrue(server.wizard.finished.isEmpty());
+	}
+
+	@Test
+	public void tableFormEditsRowsWithItemChangePopHelpTotalsSelectionAndAdd() {
+		openWizard();
+		enterCustomer();
+		press("Next");
+		waitForPage("Order Items");
+		assertEquals("PH001,PH003,PH006|", column(2));
+		assertEquals("10,4,20|34", column(4));
+		assertEquals("true,false,true", ticks());
+
+		editCell("4").sendKeys(Keys.chord(Keys.CONTROL, "a"), "150", Keys.TAB);
+		wait.until(d -> column(6).equals("255.00,8212.50,380.00|8847"));
+		assertEquals("10,150,20|180", column(4));
+
+		editCell("PH003").sendKeys(Keys.chord(Keys.CONTROL, "a"), "ph00");
+		driver.findElements(By.cssSelector(".e12CellPophelp")).get(1).click();
+		waitFor(By.xpath("//td[.='PH009']/preceding-sibling::td//input")).click();
+		press("Ok");
+		wait.until(d -> column(3).contains("Digital Thermometer"));
+		assertEquals("255.00,31500.00,380.00|32135", column(6));
+
+		press("Select All");
+		assertEquals("true,true,true", ticks());
+		press("Deselect All");
+		assertEquals("false,false,false", ticks());
+		press("Add");
+		wait.until(d -> column(4).equals("10,150,20,1|181"));
+		assertEquals("1,2,3,4|", column(1));
+		assertEquals(4, record().forms.get(2).size());
+	}
+
+	@Test
+	public void uploaderSendsTheChosenFileKeptWithTheRecord() throws Exception {
+		openWizard();
+		File file = File.createTempFile("visit-notes", ".txt");
+		file.deleteOnExit();
+		byte[] content = { 'V', 'i', 's', 'i', 't', '\r', '\n', (byte) 0xe9, 0, (byte) 0xff };
+		Files.write(file.toPath(), content);
+		driver.findElement(By.cssSelector("input[type=file][name=fileUpload]")).sendKeys(file.getAbsolutePath());
+		wait.until(d -> record().attachments.containsKey(file.getName()));
+		assertTrue(Arrays.equals(content, record().attachments.get(file.getName())));
+	}
+
+	@Test
+	public void xmlObservationFieldShowsAsHtml() {
+		openWizard();
+		waitFor(By.xpath("//div[@title='Detail1.1.observation']//table[@class='observation']//tr[td='Cold storage']/td[.='Available']"));
+		assertTrue(server.received.stream().anyMatch(r -> r.contains("ACTION=TRANSFORM_OBSERV_DATA") && r.contains("XSL_FileName=observation.xsl")));
+	}
+}
