@@ -346,14 +346,20 @@ public class WizardPageUtils {
 		}
 	}
 
+	/** BaseE12's exported window.openBulletinBoard: the group's tab, its posts read again. */
+	private native void openBulletinBoard(String groupId) /*-{
+		$wnd.openBulletinBoard(groupId, null, null, null);
+	}-*/;
+
 	private boolean isPostPopup() {
 		return E12Global.collabPanel != null && e12Wizard.getWizardPageRootPanel().getParent() == E12Global.collabPanel;
 	}
 
-	/** After Finish: hides the bulletin-board post popup, or closes the wizard's tab. */
+	/** After Finish: hides the bulletin-board post popup and shows its group's posts again, or closes the wizard's tab. */
 	private void closeWizard() {
 		if (isPostPopup()) {
 			E12Global.collabPanel.hide();
+			openBulletinBoard(E12Global.currentGroup.getGroupId());
 			return;
 		}
 		int tabIndex = BaseE12.e12TransBrow.e12TabPanel.getWidgetIndex(e12Wizard.getWizardPageRootPanel());
