@@ -232,12 +232,6 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 										}
 									});
 									pnlArray.add(subFeed);
-									try{
-										feedList.add(new Feed(rowDataMap, new PanelLabel[]{ feed, subFeed }));
-									}catch(Exception e){
-										Window.alert("Exception : setTableFormData();feedList.add >"+e.getMessage());
-										throw new RuntimeException();
-									}
 								}else{
 									tagName = "Detail" + (startNo+1);
 									
@@ -250,12 +244,13 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 									
 									final PanelLabel subFeed = wizPageUtils.addFeed((startNo+1), rowDataMap, parentKeyCol);
 									flowPanelForFeed.add(subFeed);
-									feedList.add(new Feed(rowDataMap, new PanelLabel[]{ feed, subFeed }));
+									pnlArray.add(subFeed);
 								}
 							}catch(Exception e){
 								Window.alert("Exception:"+e.getLocalizedMessage());
 							}
 						}
+						feedList.add(new Feed(rowDataMap, pnlArray.toArray(new PanelLabel[pnlArray.size()])));
 					}
 			}else{
 

@@ -765,12 +765,14 @@ public class WizardPageUtils {
 		((E12DataTable) formsWidgetMap.get(formNo)).createTableComponent(formNo, xmlStr);
 	}
 
-	/** The tile of a row added: shown with the form's tiles and filtered with them. */
+	/** The tile of a row added: shown with the form's tiles and filtered with them; selected, as it is opened like a tapped tile. */
 	public void setNewAddedFeed(FeedData rowDataMap, PanelLabel feed) {
 		FlowPanel flowPanel = flowPnlMap.get(e12Wizard.getCurrentFormNo());
 		if (flowPanel != null) {
 			flowPanel.add(feed);
-			filterFeeds.getFeeds().add(new Feed(rowDataMap, new PanelLabel[] { feed }));
+			Feed addedFeed = new Feed(rowDataMap, new PanelLabel[] { feed });
+			filterFeeds.getFeeds().add(addedFeed);
+			addedFeed.setSelected(true);
 		}
 	}
 

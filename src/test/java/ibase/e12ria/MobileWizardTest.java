@@ -1,0 +1,122 @@
+package ibase.e12ria;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Dimension;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.Select;
+
+import ibase.standin.WizardActions;
+
+/** J31: the Daily Call Report w_dcr in the mobile layout, on a phone-sized window with the menu hidden. */
+public class MobileWizardTest extends BrowserTestBase {
+
+	private static final String TREE_ITEM = "//div[contains(@class,'gwt-TreeItem')][normalize-space(.)='%s']";
+
+	private void openWizard() {
+		driver.manage().window().setSize(new Dimension(420, 800));
+		open("?isTNCInitiated=N&callerInterface=MOBILE");
+		for (String folder : new String[] { "Sales", "Field Force" }) {
+			waitFor(By.xpath(String.format(TREE_ITEM, folder) + "/../preceding-sibling::td/img")).click();
+		}
+		waitFor(By.xpath(String.format(TREE_ITEM, "Daily Call Report"))).click();
+		driver.findElement(By.cssSelector("img.header-userSetting")).click();
+		waitFor(By.cssSelector(".poupPanel .e12CheckBox input")).click();
+		driver.findElement(By.cssSelector(".poupPanel .close")).click();
+		waitForText("Vashi, Navi Mumbai");
+	}
+
+	private WebElement shown(By by) {
+		return wait.until(d -> d.findElements(by).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
+	}
+
+	private void press(String button) {
+		shown(By.xpath("//button[.='" + button + "']")).click();
+	}
+
+	private void scan(String code) {
+		shown(By.cssSelector(".scanInput-box")).sendKeys(code, Keys.ENTER);
+	}
+
+	private WebElement field(String column) {
+		return shown(By.cssSelector("[title$='." + column + "']"));
+	}
+
+	/** The tiles shown, a selected one marked with '*'. */
+	private String tiles() {
+		return (String) script("return [].filter.call(document.querySelectorAll('.panelLabel'), function(t) { return t.offsetWidth > 0; })"
+				+ ".map(function(t) { return t.textContent + (t.className.indexOf('panelLabel-selected') >= 0 ? '*' : ''); }).join('|');");
+	}
+
+	private void waitForTiles(String expected) {
+		wait.until(d -> expected.equals(tiles()));
+	}
+
+	private void filter(String view) {
+		new Select(shown(By.cssSelector("select.listBoxStyle"))).selectByVisibleText(view);
+	}
+
+	@Test
+	public void dailyCallReportWithPositionScansAndTiles() {
+		setPosition(19.1140, 72.8700);
+		openWizard();
+		waitForTiles("Andheri East, Mumbai*|Bandra West, Mumbai|Thane West, Thane|Vashi, Navi Mumbai");
+		click("Bandra West, Mumbai");
+		assertEquals("Bandra West", field("locality_name").getAttribute("value"));
+		press("Back");
+		filter("Selected");
+		waitForTiles("Andheri East, Mumbai*|Bandra West, Mumbai*");
+		press("Next");
+		waitForText("Dr. Rao, Paediatrician");
+		scan("D02");
+		field("doctor_name").sendKeys(" K");
+		press("Back");
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao K, Paediatrician*|Kidvit Syrup*|Kidvit 100ml x 1*"
+				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
+		press("Next");
+		scan("ORD-77|4500");
+		assertEquals(Arrays.asList("ORD-77", "4500"), Arrays.asList(field("order_ref").getAttribute("value"), field("order_value").getAttribute("value")));
+		press("Previous");
+		waitForText("Dr. Rao K, Paediatrician");
+		press("Next");
+		wait.until(d -> "ORD-77".equals(field("order_ref").getAttribute("value")));
+		field("call_remarks").sendKeys("Two doctors met");
+		press("Finish");
+		wait.until(d -> !server.wizard.finished.isEmpty());
+		WizardActions.Record record = server.wizard.finished.get(0);
+		assertEquals(Arrays.asList("Y", "Y", "N"), Arrays.asList(record.row(1, "1").selected, record.row(1, "2").selected, record.row(1, "3").selected));
+		assertEquals(Arrays.asList("Y", "Rao K", "N"), Arrays.asList(record.row(2, "2").selected, record.row(2, "2").fields.get("doctor_name"),
+				record.row(2, "1").selected));
+		assertEquals(Arrays.asList("ORD-77", "4500", "Two doctors met"), Arrays.asList(record.row(5, "1").fields.get("order_ref"),
+				record.row(5, "1").fields.get("order_value"), record.row(5, "1").fields.get("call_remarks")));
+	}
+
+	@Test
+	public void enforcedScanAddedTileAndFilters() {
+		setPosition(28.61, 77.21);
+		openWizard();
+		press("Next");
+		waitForText("Dr. Mehta, Cardiologist").click();
+		scan("D09");
+		assertEquals("No entry matches the scanned code D09", acceptAlert());
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1"
+				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
+		scan("d01");
+		press("Back");
+		press("Add");
+		field("doctor_name").sendKeys("Joshi");
+		press("Back");
+		filter("Selected");
+		waitForTiles("Dr. Mehta, Cardiologist*|Cardiopril 5, Atorva 10*|Cardiopril strip x 2*|Dr. Joshi*");
+		filter("Unselected");
+		waitForTiles("Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1|Dr. Shah, General Physician|Click here for Products Detailed"
+				+ "|Click here for Samples Given");
+		filter("None");
+		waitForTiles("");
+	}
+}
