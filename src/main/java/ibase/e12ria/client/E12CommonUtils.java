@@ -40,8 +40,6 @@ public class E12CommonUtils {
 
 	/** The links of each object (its OBJ_DETAILS Link elements), by object name. */
 	private HashMap<String, HashMap<String, LinkActionInfoBean>> linkActionInfoMaps = new HashMap<String, HashMap<String, LinkActionInfoBean>>();
-	/** The menus of the stack whose trees have loaded. */
-	private HashMap<String, Boolean> loadedMenus = new HashMap<String, Boolean>();
 
 	public static E12CommonUtils getInstance() {
 		if (e12CommonUtils == null) {
@@ -64,10 +62,7 @@ public class E12CommonUtils {
 	}
 
 	public static String checkNull(String value) {
-		if (value == null || "undefined".equals(value)) {
-			return "";
-		}
-		return value;
+		return E12Global.checkNull(value);
 	}
 
 	public static native void printOnConsole(String message) /*-{
@@ -139,7 +134,8 @@ public class E12CommonUtils {
 		}
 	}
 
-	private static String getNodeText(Node node) {
+	/** The text of a node: its text and CDATA children, joined. */
+	static String getNodeText(Node node) {
 		StringBuilder text = new StringBuilder();
 		NodeList childNodes = node.getChildNodes();
 		for (int i = 0; i < childNodes.getLength(); i++) {
@@ -336,8 +332,7 @@ public class E12CommonUtils {
 
 	/** Notes that a menu of the stack ("Explorer", "Workflow", "BulletinBoard") has loaded its tree. */
 	public void loadingCompletedMenus(String menuName, boolean isLoaded) {
-		loadedMenus.put(menuName, isLoaded);
-		printOnConsole("Menu " + menuName + (isLoaded ? " loaded" : " not loaded") + " (" + loadedMenus.size() + " of 3)");
+		printOnConsole("Menu " + menuName + (isLoaded ? " loaded" : " not loaded"));
 	}
 
 	/** Dims the shell (class translucent on the page) while a header popup is open. */

@@ -163,7 +163,7 @@ public class WizardPageUtils {
 			XMLParser.removeWhitespace(document);
 			ObjDetails objDetails = ObjDetails.get(objName);
 			Element details = (Element) document.getElementsByTagName("OBJ_DETAILS").item(0);
-			objDetails.createObjFormDetails(objName, getNodeText(details));
+			objDetails.createObjFormDetails(objName, E12CommonUtils.getNodeText(details));
 			objDetails.setStartForm(details.getAttribute("startForm"));
 
 			NodeList actionNodes = document.getElementsByTagName("action");
@@ -180,7 +180,7 @@ public class WizardPageUtils {
 			NodeList layoutNodes = document.getElementsByTagName("LAYOUT");
 			for (int i = 0; i < layoutNodes.getLength(); i++) {
 				int formNo = Integer.parseInt(((Element) layoutNodes.item(i)).getAttribute("formNo"));
-				storeLayout(formNo, getNodeText(layoutNodes.item(i)));
+				storeLayout(formNo, E12CommonUtils.getNodeText(layoutNodes.item(i)));
 			}
 			for (int formNo = 1; formNo <= layoutNodes.getLength(); formNo++) {
 				addPage(formNo);
@@ -238,11 +238,10 @@ public class WizardPageUtils {
 	@SuppressWarnings("unchecked")
 	private void storeLayout(int formNo, String layout) {
 		ObjDetails objDetails = ObjDetails.get(objName);
-		String scrFlag = objDetails.getObjFormDetails(formNo).getScrFlag();
-		E12Global.E12Storage.setItem(objName + "_" + formNo + "_" + scrFlag, layout);
-		if ("MOBILE".equalsIgnoreCase(callerInterface) && !objDetails.isSubForm(formNo)) {
-			E12Global.E12Storage.setItem(objName + "_" + formNo + "_F", layout);
-		}
+		/* the key drawFreeFormPage reads by: MOBILE lays out every form but a sub-form as a free form */
+		String flag = "MOBILE".equalsIgnoreCase(callerInterface) && !objDetails.isSubForm(formNo) ? "F"
+				: objDetails.getObjFormDetails(formNo).getScrFlag();
+		E12Global.E12Storage.setItem(objName + "_" + formNo + "_" + flag, layout);
 		ArrayList<HashMap<String, String>> colObjList = E12CommonUtils.getInstance().parseTokenizedString(layout).get("ColumnObject");
 		for (HashMap<String, String> colObj : colObjList) {
 			columnMap.put(formNo + ":" + colObj.get("name"), colObj);
@@ -328,7 +327,7 @@ public class WizardPageUtils {
 		if (formsWidgetMap.get(formNo) instanceof E12DataTable) {
 			((E12DataTable) formsWidgetMap.get(formNo)).getDataTable().onResize();
 		}
-		if (!flowPnlMap.containsKey(formNo)) {
+		if (!feedHolderMap.containsKey(formNo)) {
 			E12Global.getInstance().setFreeFormHotkeyHandler(new KeyDownHandler() {
 				public void onKeyDown(KeyDownEvent event) {
 					String keyCode = "" + event.getNativeKeyCode();
@@ -602,7 +601,7 @@ public class WizardPageUtils {
 					NodeList fields = document.getElementsByTagName("Detail" + formNo).item(0).getChildNodes();
 					for (int i = 0; i < fields.getLength(); i++) {
 						Element field = (Element) fields.item(i);
-						String value = getNodeText(field);
+						String value = E12CommonUtils.getNodeText(field);
 						String protect = field.hasAttribute("protect") ? field.getAttribute("protect") : null;
 						if (rowDataMap != null) {
 							rowDataMap.put(field.getNodeName(), value);
@@ -648,7 +647,7 @@ public class WizardPageUtils {
 		for (int i = 0; i < fields.getLength(); i++) {
 			if (fields.item(i).getNodeType() == Node.ELEMENT_NODE) {
 				Element field = (Element) fields.item(i);
-				row.put(field.getNodeName(), getNodeText(field));
+				row.put(field.getNodeName(), E12CommonUtils.getNodeText(field));
 				if (field.hasAttribute(E12Constants.PROTECT)) {
 					row.put(field.getNodeName() + PROTECT_KEY, field.getAttribute(E12Constants.PROTECT));
 				}
@@ -688,8 +687,8 @@ public class WizardPageUtils {
 	}
 
 	/**
-	 * The attributes of a Detail node (domID, selected, ...); with isAttribNode also, under ATTRIBUTE_NODE,
-	 * the attributes as one text, the value of the free form's hidden ATTRIBUTE_NODE field.
+	 * The attributes of a Detail node (domID, selected, ...) and, under ATTRIBUTE_NODE, the attributes as
+	 * one text, the value of the free form's hidden ATTRIBUTE_NODE field (isAttribNode is not read).
 	 */
 	public HashMap<String, String> processAttributes(Node detailNode, boolean isAttribNode) {
 		HashMap<String, String> attributeMap = new HashMap<String, String>();
@@ -699,21 +698,8 @@ public class WizardPageUtils {
 			attributeMap.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
 			attributeNode.append(attributes.item(i).getNodeName()).append("=\"").append(attributes.item(i).getNodeValue()).append("\" ");
 		}
-		if (isAttribNode) {
-			attributeMap.put("ATTRIBUTE_NODE", attributeNode.toString().trim());
-		}
+		attributeMap.put("ATTRIBUTE_NODE", attributeNode.toString().trim());
 		return attributeMap;
-	}
-
-	private static String getNodeText(Node node) {
-		StringBuilder text = new StringBuilder();
-		NodeList children = node.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			if (children.item(i).getNodeValue() != null) {
-				text.append(children.item(i).getNodeValue());
-			}
-		}
-		return text.toString();
 	}
 
 	/**
