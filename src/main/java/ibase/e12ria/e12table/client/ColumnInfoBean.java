@@ -9,9 +9,6 @@ public class ColumnInfoBean {
 	private String displayNameOfCol;
 	private int width;
 
-	public ColumnInfoBean() {
-	}
-
 	public ColumnInfoBean(String logicalNameOfCol, String displayNameOfCol, int width) {
 		this.logicalNameOfCol = logicalNameOfCol;
 		this.displayNameOfCol = displayNameOfCol;
@@ -22,16 +19,8 @@ public class ColumnInfoBean {
 		return logicalNameOfCol;
 	}
 
-	public void setLogicalNameOfCol(String logicalNameOfCol) {
-		this.logicalNameOfCol = logicalNameOfCol;
-	}
-
 	public String getDisplayNameOfCol() {
 		return displayNameOfCol;
-	}
-
-	public void setDisplayNameOfCol(String displayNameOfCol) {
-		this.displayNameOfCol = displayNameOfCol;
 	}
 
 	public int getWidth() {

@@ -30,12 +30,10 @@ public class DataGridTableRowModel {
 	}
 
 	public CellData getCellData(int index) {
-		return rowData == null ? null : rowData.get(index);
+		return rowData.get(index);
 	}
 
 	public void setCellData(int index, CellData cellData) {
-		if (rowData == null)
-			rowData = new HashMap<Integer, CellData>();
 		rowData.put(index, cellData);
 	}
 

@@ -146,10 +146,7 @@ public class E12CustomTextCell extends AbstractCell<String> {
 					event.preventDefault();
 					commit(context, parent, cellData, keyCode == KeyCodes.KEY_UP ? -1 : 1);
 				} else if (keyCode == KeyCodes.KEY_ESCAPE) {
-					cellData.setEditing(false);
-					isValidate = false;
-					editableField = null;
-					setValue(context, parent, cellData.getData());
+					close(context, parent, cellData, checkNull(cellData.getData()));
 				}
 			}
 		} else if (BrowserEvents.CLICK.equals(type) && !cellData.isProtect() && !isValidate) {
@@ -271,14 +268,7 @@ public class E12CustomTextCell extends AbstractCell<String> {
 			return;
 		}
 
-		isValidate = false;
-		cellData.setEditing(false);
-		editableField = null;
-		boolean changed = !value.equals(checkNull(cellData.getData()));
-		if (changed)
-			store(context, cellData, value);
-		setValue(context, parent, value);
-
+		boolean changed = close(context, parent, cellData, value);
 		E12CustomColumn column = getColumn(context);
 		if (changed && cellData.isItemChanged() && column != null && column.getItemChanger() != null) {
 			prvEditableField = input;
@@ -300,18 +290,26 @@ public class E12CustomTextCell extends AbstractCell<String> {
 		if (cellData.isEditing()) {
 			// what was typed becomes the look-up's search value
 			InputElement input = getInput(parent);
-			String value = input == null ? checkNull(cellData.getData()) : changeCase(input.getValue(), cellData.getTextCase());
-			cellData.setEditing(false);
-			editableField = null;
-			if (!value.equals(checkNull(cellData.getData())))
-				store(context, cellData, value);
-			setValue(context, parent, value);
+			close(context, parent, cellData,
+					input == null ? checkNull(cellData.getData()) : changeCase(input.getValue(), cellData.getTextCase()));
 		}
 		currentContext = context;
 		currentCellElement = parent;
 		incrFactor = 0;
 		column.getPophelpInvoker().invokePophelp(context.getIndex(), (DataGridTableRowModel) context.getKey(),
 				cellData.getData());
+	}
+
+	/** closes the editor showing the value, stored first when it differs from the cell's data; true if it did */
+	private boolean close(Context context, Element parent, CellData cellData, String value) {
+		isValidate = false;
+		cellData.setEditing(false);
+		editableField = null;
+		boolean changed = !value.equals(checkNull(cellData.getData()));
+		if (changed)
+			store(context, cellData, value);
+		setValue(context, parent, value);
+		return changed;
 	}
 
 	/** the column's FieldUpdater sees the old value as the original text, then the value becomes the cell's data */

@@ -20,7 +20,8 @@ import com.google.gwt.user.client.Event.NativePreviewHandler;
 
 /**
  * A column header with a drag handle at its right edge: dragging it sets the column width. A click elsewhere on the
- * header sorts the column as usual; the click that ends a drag does not. Subclasses give the text with getValue().
+ * header sorts the column as usual; the click that ends a drag does not. Subclasses give the text with getValue();
+ * it is also the header's tooltip.
  */
 public abstract class ResizableHeader<T> extends Header<String> {
 
@@ -36,19 +37,18 @@ public abstract class ResizableHeader<T> extends Header<String> {
 
 	private static Template template;
 
-	private final String title;
 	private final AbstractCellTable<T> table;
 	private final Column<T, ?> column;
 	private HandlerRegistration dragRegistration;
 	private boolean resized;
 
+	/** @param title not used: the callers pass the text getValue() returns, which is also the tooltip */
 	public ResizableHeader(String title, AbstractCellTable<T> table, Column<T, ?> column) {
 		super(new AbstractCell<String>(BrowserEvents.MOUSEDOWN) {
 			@Override
 			public void render(Context context, String value, SafeHtmlBuilder sb) {
 			}
 		});
-		this.title = title == null ? "" : title;
 		this.table = table;
 		this.column = column;
 		if (template == null)
@@ -58,7 +58,9 @@ public abstract class ResizableHeader<T> extends Header<String> {
 	@Override
 	public void render(Context context, SafeHtmlBuilder sb) {
 		String text = getValue();
-		sb.append(template.header(text == null ? "" : text, title));
+		if (text == null)
+			text = "";
+		sb.append(template.header(text, text));
 	}
 
 	@Override

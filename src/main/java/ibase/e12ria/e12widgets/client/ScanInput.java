@@ -3,10 +3,6 @@ package ibase.e12ria.e12widgets.client;
 import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
-import com.google.gwt.event.logical.shared.HasValueChangeHandlers;
-import com.google.gwt.event.logical.shared.ValueChangeEvent;
-import com.google.gwt.event.logical.shared.ValueChangeHandler;
-import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.HTMLTable;
@@ -31,13 +27,12 @@ import java.util.HashMap;
  * a scanned code (ended by Enter) is cut at the separator and its pieces are the values of the columns, in order.
  * MAPPING picks the feed with these values (see setFeedsManager); INPUT writes them into the fields of the free form
  * the box sits in (widgets titled {@code Detail<form>.<domID>.<column>}) and into its row data. Afterwards the box
- * is emptied and fires a ValueChangeEvent with the code. Without {@code <SCAN} metadata the box is not visible.
+ * is emptied. Without {@code <SCAN} metadata the box is not visible.
  */
-public class ScanInput extends Composite implements HasValueChangeHandlers<String> {
+public class ScanInput extends Composite {
 
 	public enum ScanMode { MAPPING, INPUT }
 
-	private final int formNo;
 	private final ScanMode scanMode;
 	private final Label displayLabel = new Label();
 	private final TextBox inputTextBox = new TextBox();
@@ -48,8 +43,7 @@ public class ScanInput extends Composite implements HasValueChangeHandlers<Strin
 	private FeedData feedData;
 	private FeedsManager feedsManager;
 
-	private ScanInput(int formNo, ScanMode scanMode) {
-		this.formNo = formNo;
+	private ScanInput(ScanMode scanMode) {
 		this.scanMode = scanMode;
 		HorizontalPanel panel = new HorizontalPanel();
 		panel.add(displayLabelContainer);
@@ -70,7 +64,7 @@ public class ScanInput extends Composite implements HasValueChangeHandlers<Strin
 
 	/** Never null: without scan metadata the box is there but not visible. */
 	public static ScanInput createScanInput(int formNo, ScanMode scanMode, String scanMetadata) {
-		ScanInput scanInput = new ScanInput(formNo, scanMode);
+		ScanInput scanInput = new ScanInput(scanMode);
 		scanInput.setScanMetadata(scanMetadata);
 		return scanInput;
 	}
@@ -97,14 +91,6 @@ public class ScanInput extends Composite implements HasValueChangeHandlers<Strin
 		this.feedsManager = feedsManager;
 	}
 
-	public int getFormNo() {
-		return formNo;
-	}
-
-	public ScanMode getScanMode() {
-		return scanMode;
-	}
-
 	public Widget getDisplayLabelContainer() {
 		return displayLabelContainer;
 	}
@@ -118,18 +104,13 @@ public class ScanInput extends Composite implements HasValueChangeHandlers<Strin
 	}
 
 	/** The column values a scanned code stands for. */
-	public HashMap<String, String> getScanValues(String code) {
+	private HashMap<String, String> getScanValues(String code) {
 		HashMap<String, String> values = new HashMap<String, String>();
 		String[] pieces = separator.length() == 0 ? new String[] { code } : split(code, separator);
 		for (int i = 0; i < columns.length && i < pieces.length; i++) {
 			values.put(columns[i], pieces[i]);
 		}
 		return values;
-	}
-
-	@Override
-	public HandlerRegistration addValueChangeHandler(ValueChangeHandler<String> handler) {
-		return addHandler(handler, ValueChangeEvent.getType());
 	}
 
 	private void onScan(String code) {
@@ -156,7 +137,6 @@ public class ScanInput extends Composite implements HasValueChangeHandlers<Strin
 				fillFields((HasWidgets) form, values);
 			}
 		}
-		ValueChangeEvent.fire(this, code);
 	}
 
 	private void fillFields(HasWidgets container, HashMap<String, String> values) {

@@ -7,7 +7,6 @@ package org.gwt.mosaic.ui.client;
 
 import com.google.gwt.dom.client.Style.Unit;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
-import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.ProvidesResize;
 import com.google.gwt.user.client.ui.ResizeComposite;
@@ -88,25 +87,20 @@ public class DecoratedTabLayoutPanel extends ResizeComposite implements Provides
 	}
 
 	/**
-	 * The caption of a tab as HTML: the HTML of an HTML caption, the text of a
-	 * text caption and the element's HTML (outerHTML) of a widget caption.
+	 * The caption of a tab as HTML: the text of a text caption and the element's HTML (outerHTML) of a widget
+	 * caption. Its one caller (BaseE12, on the tab browser) has no tab with an HTML caption.
 	 */
 	public String getTabHTML(int index) {
 		Widget tab = tabPanel.getTabWidget(index);
-		if (tab instanceof HTML) {
-			return ((HTML) tab).getHTML();
-		} else if (tab instanceof Label) {
+		if (tab instanceof Label) {
 			return SafeHtmlUtils.htmlEscape(((Label) tab).getText());
 		}
 		return tab.getElement().getString();
 	}
 
-	/** Space in pixels between the tab body and its content. */
+	/** Space in pixels between the tab body and the content of the tabs added afterwards. */
 	public void setPadding(int padding) {
 		this.padding = padding;
-		for (int i = 0; i < tabPanel.getWidgetCount(); i++) {
-			applyPadding(tabPanel.getWidget(i));
-		}
 	}
 
 	private void applyPadding(Widget widget) {
