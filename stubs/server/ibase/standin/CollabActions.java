@@ -71,16 +71,16 @@ public class CollabActions {
 	public CollabActions(StandInServer server) throws IOException {
 		this.server = server;
 		dir = new File(server.dataDir, "collab");
-		groups = WorkflowActions.readTsv(new File(dir, "groups.tsv"));
-		for (Map<String, String> user : WorkflowActions.readTsv(new File(dir, "users.tsv"))) {
+		groups = StandInServer.readTsv(new File(dir, "groups.tsv"));
+		for (Map<String, String> user : StandInServer.readTsv(new File(dir, "users.tsv"))) {
 			userNames.put(user.get("ID"), user.get("NAME"));
 		}
 		userNames.put(server.user.getProperty("userID"), server.user.getProperty("empName"));
-		for (Map<String, String> row : WorkflowActions.readTsv(new File(dir, "attachments.tsv"))) {
+		for (Map<String, String> row : StandInServer.readTsv(new File(dir, "attachments.tsv"))) {
 			attachments.put(row.get("ID"), new Attachment(row.get("ID"), row.get("TYPE"), row.get("FILE_NAME"),
 					Files.readAllBytes(new File(dir, "files/" + row.get("FILE_NAME")).toPath())));
 		}
-		for (Map<String, String> row : WorkflowActions.readTsv(new File(dir, "posts.tsv"))) {
+		for (Map<String, String> row : StandInServer.readTsv(new File(dir, "posts.tsv"))) {
 			Post post = new Post(row.get("ID"), row.get("GROUP_ID"), row.get("OWNER"), row.get("TEXT"), row.get("POST_DATE"));
 			for (String id : row.get("ATTACHMENTS").split(",")) {
 				if (!id.isEmpty()) {
@@ -175,12 +175,8 @@ public class CollabActions {
 			StandInServer.send(exchange, 404, "text/plain", "No such document".getBytes(StandardCharsets.UTF_8));
 			return null;
 		}
-		String extension = attachment.fileName.substring(attachment.fileName.lastIndexOf('.') + 1).toLowerCase();
-		String type = attachment.isPicture() ? "image/" + (extension.equals("jpg") ? "jpeg" : extension) : extension.equals("pdf") ? "application/pdf"
-				: extension.equals("doc") ? "application/msword" : extension.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
-				: extension.startsWith("xls") ? "application/vnd.ms-excel" : "application/octet-stream";
 		exchange.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + attachment.fileName.replace("\"", "") + "\"");
-		StandInServer.send(exchange, 200, type, attachment.data);
+		StandInServer.send(exchange, 200, StandInServer.contentType(attachment.fileName), attachment.data);
 		return null;
 	}
 }

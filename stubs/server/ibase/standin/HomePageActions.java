@@ -9,7 +9,6 @@ package ibase.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,16 +35,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 public class HomePageActions {
 
@@ -80,7 +73,7 @@ public class HomePageActions {
 	/** "alias.column" of every table column, lower case, per object. */
 	private final Map<String, Set<String>> columns = new HashMap<String, Set<String>>();
 	/** Look-up lists by field name: the header, then the rows. */
-	private final Map<String, List<String[]>> lookups = new HashMap<String, List<String[]>>();
+	final Map<String, List<String[]>> lookups = new HashMap<String, List<String[]>>();
 	private final Map<Integer, String> resultFiles = new ConcurrentHashMap<Integer, String>();
 	private final AtomicInteger resultNo = new AtomicInteger();
 	private final Connection db;
@@ -89,13 +82,13 @@ public class HomePageActions {
 		this.server = server;
 		File dir = new File(server.dataDir, "homepage");
 		for (File file : new File(dir, "lookup").listFiles()) {
-			lookups.put(file.getName().replace(".tsv", ""), readTsv(file));
+			lookups.put(file.getName().replace(".tsv", ""), StandInServer.rows(file, "\t"));
 		}
 		try {
 			db = DriverManager.getConnection("jdbc:h2:mem:;IGNORECASE=TRUE");
 			for (File file : dir.listFiles()) {
 				if (file.getName().endsWith(".xml")) {
-					loadObject(dir, parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getDocumentElement());
+					loadObject(dir, Xml.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getDocumentElement());
 				}
 			}
 		} catch (SQLException e) {
@@ -117,19 +110,20 @@ public class HomePageActions {
 		objects.put(name, object);
 		Set<String> known = new HashSet<String>();
 		List<Filter> initial = new ArrayList<Filter>();
-		for (Element filter : children(object, "filter")) {
+		for (Element filter : Xml.children(object, "filter")) {
 			initial.add(new Filter(filter.getAttribute("name"), filter.getAttribute("default_opt"), filter.getTextContent()));
 		}
 		filters.put(name, Collections.synchronizedList(initial));
-		for (Element table : children(object, "table")) {
-			List<String[]> rows = readTsv(new File(dir, table.getAttribute("rows")));
+		for (Element table : Xml.children(object, "table")) {
+			List<String[]> rows = StandInServer.rows(new File(dir, table.getAttribute("rows")), "\t");
 			String[] header = rows.get(0);
+			String[] types = new String[header.length];
 			StringBuilder create = new StringBuilder("CREATE TABLE " + table.getAttribute("name") + " (");
 			for (int i = 0; i < header.length; i++) {
 				known.add((table.getAttribute("alias") + "." + header[i]).toLowerCase());
-				String type = columnType(object, table.getAttribute("name"), header[i]);
+				types[i] = columnType(object, table.getAttribute("name"), header[i]);
 				create.append(i == 0 ? "" : ", ").append(header[i])
-						.append(type.equals("date") ? " DATE" : type.equals("number") ? " DECIMAL(14,2)" : " VARCHAR(200)");
+						.append(types[i].equals("date") ? " DATE" : types[i].equals("number") ? " DECIMAL(14,2)" : " VARCHAR(200)");
 			}
 			try (Statement statement = db.createStatement()) {
 				statement.execute(create.append(")").toString());
@@ -138,8 +132,7 @@ public class HomePageActions {
 			try (PreparedStatement insert = db.prepareStatement("INSERT INTO " + table.getAttribute("name") + " VALUES (" + marks + ")")) {
 				for (String[] row : rows.subList(1, rows.size())) {
 					for (int i = 0; i < header.length; i++) {
-						insert.setObject(i + 1, columnType(object, table.getAttribute("name"), header[i]).equals("date")
-								? java.sql.Date.valueOf(relativeDate(row[i])) : row[i]);
+						insert.setObject(i + 1, types[i].equals("date") ? java.sql.Date.valueOf(relativeDate(row[i])) : row[i]);
 					}
 					insert.executeUpdate();
 				}
@@ -154,18 +147,14 @@ public class HomePageActions {
 			return Xml.error("E", "Unknown object", "No home page is defined for " + call.param("OBJ_NAME"));
 		}
 		StringBuilder xml = new StringBuilder("<Root><TABLE_ALIAS_NAMES>");
-		List<String> tables = new ArrayList<String>();
-		for (Element table : children(object, "table")) {
-			tables.add(table.getAttribute("name") + " " + table.getAttribute("alias"));
-		}
-		xml.append(Xml.escape(String.join(", ", tables))).append("</TABLE_ALIAS_NAMES><FORMALARGS>");
-		for (Element arg : children(object, "argument")) {
+		xml.append(Xml.escape(String.join(", ", tables(object)))).append("</TABLE_ALIAS_NAMES><FORMALARGS>");
+		for (Element arg : Xml.children(object, "argument")) {
 			xml.append("<FORMALARG field_name=\"").append(arg.getAttribute("field_name")).append("\" javatype=\"").append(arg.getAttribute("javatype"))
 					.append("\" name=\"").append(arg.getAttribute("name")).append("\">").append(Xml.element("value", arg.getAttribute("value")))
 					.append("<protect>").append(arg.hasAttribute("protect") ? arg.getAttribute("protect") : "0").append("</protect></FORMALARG>");
 		}
 		xml.append("</FORMALARGS><COLINFOS>");
-		for (Element column : children(object, "column")) {
+		for (Element column : Xml.children(object, "column")) {
 			xml.append("<COLINFO physicalName=\"").append(column.getAttribute("table")).append('.').append(column.getAttribute("name"))
 					.append("\" displayName=\"").append(Xml.escape(column.getAttribute("title"))).append("\" logicalName=\"")
 					.append(column.getAttribute("name")).append("\" computeString=\"\" type=\"").append(column.getAttribute("type")).append("\"/>");
@@ -173,18 +162,18 @@ public class HomePageActions {
 		xml.append("</COLINFOS><filters>");
 		synchronized (filters.get(object.getAttribute("name"))) {
 			for (Filter filter : filters.get(object.getAttribute("name"))) {
-				xml.append("<filter default_opt=\"").append(Xml.escape(filter.defaultOpt)).append("\"><name>").append(cdata(filter.name))
-						.append("</name><expr>").append(cdata(filter.expr)).append("</expr></filter>");
+				xml.append("<filter default_opt=\"").append(Xml.escape(filter.defaultOpt)).append("\"><name>").append(Xml.cdata(filter.name))
+						.append("</name><expr>").append(Xml.cdata(filter.expr)).append("</expr></filter>");
 			}
 		}
 		xml.append("</filters><actions>");
-		for (Element action : children(object, "action")) {
-			Element method = children(action, "method").get(0);
+		for (Element action : Xml.children(object, "action")) {
+			Element method = Xml.children(action, "method").get(0);
 			xml.append("<action").append(attributes(action)).append("><method").append(attributes(method)).append('>')
-					.append(cdata(method.getTextContent())).append("</method></action>");
+					.append(Xml.cdata(method.getTextContent())).append("</method></action>");
 		}
 		xml.append("</actions><Links>");
-		for (Element link : children(object, "Link")) {
+		for (Element link : Xml.children(object, "Link")) {
 			xml.append("<Link").append(attributes(link)).append("/>");
 		}
 		return xml.append("</Links></Root>").toString();
@@ -195,7 +184,7 @@ public class HomePageActions {
 		call.contentType = "text/plain; charset=UTF-8";
 		Element object = objects.get(call.param("OBJ_NAME"));
 		List<String> fields = new ArrayList<String>();
-		for (Element arg : object == null ? Collections.<Element>emptyList() : children(object, "argument")) {
+		for (Element arg : object == null ? Collections.<Element>emptyList() : Xml.children(object, "argument")) {
 			if (arg.hasAttribute("lookup")) {
 				fields.add(arg.getAttribute("field_name").toUpperCase());
 			}
@@ -211,7 +200,7 @@ public class HomePageActions {
 		}
 		StringBuilder text = new StringBuilder(), cols = new StringBuilder();
 		int x = 5;
-		for (Element column : children(object, "column")) {
+		for (Element column : Xml.children(object, "column")) {
 			String name = column.getAttribute("name"), type = column.getAttribute("type"), width = column.getAttribute("width");
 			String place = "<x>" + x + "</x><y>4</y><height>16</height><width>" + width + "</width>";
 			text.append("<TextObject><name>").append(name).append("_t</name>").append(Xml.element("text", column.getAttribute("title")))
@@ -235,6 +224,7 @@ public class HomePageActions {
 		if (object == null) {
 			return Xml.error("E", "Unknown object", "No home page is defined for " + call.param("OBJ_NAME"));
 		}
+		List<Element> cols = Xml.children(object, "column");
 		StringBuilder where = new StringBuilder("(" + object.getAttribute("where") + ")");
 		List<Object> values = new ArrayList<Object>();
 		String[] names = call.param("ARG_NAMES").split(":");
@@ -246,7 +236,7 @@ public class HomePageActions {
 			int at = isDate ? date++ : other++;
 			String value = at < argValues.length ? argValues[at].trim() : "";
 			Element arg = null;
-			for (Element each : children(object, "argument")) {
+			for (Element each : Xml.children(object, "argument")) {
 				arg = each.getAttribute("field_name").equals(names[i]) ? each : arg;
 			}
 			if (arg == null || value.isEmpty()) {
@@ -262,7 +252,7 @@ public class HomePageActions {
 		String text = call.param("SEARCH_PARAM").trim();
 		if (!text.isEmpty()) {
 			List<String> likes = new ArrayList<String>();
-			for (Element column : children(object, "column")) {
+			for (Element column : cols) {
 				if (column.getAttribute("type").equals("string")) {
 					likes.add(alias(object, column) + "." + column.getAttribute("name") + " LIKE ?");
 					values.add("%" + text + "%");
@@ -277,19 +267,16 @@ public class HomePageActions {
 		if (!conditions.trim().isEmpty()) {
 			where.append(" AND (1=1 ").append(conditions).append(')');
 		}
-		List<String> selected = new ArrayList<String>(), tables = new ArrayList<String>();
-		for (Element column : children(object, "column")) {
+		List<String> selected = new ArrayList<String>();
+		for (Element column : cols) {
 			selected.add(alias(object, column) + "." + column.getAttribute("name"));
-		}
-		for (Element table : children(object, "table")) {
-			tables.add(table.getAttribute("name") + " " + table.getAttribute("alias"));
 		}
 		lastWhere = where.toString();
 		lastValues = values;
 		String key = object.getAttribute("key");
 		StringBuilder xml = new StringBuilder("<Root>");
 		int count = 0;
-		try (PreparedStatement query = db.prepareStatement("SELECT " + String.join(", ", selected) + " FROM " + String.join(", ", tables)
+		try (PreparedStatement query = db.prepareStatement("SELECT " + String.join(", ", selected) + " FROM " + String.join(", ", tables(object))
 				+ " WHERE " + where + " ORDER BY " + key)) {
 			for (int i = 0; i < values.size(); i++) {
 				query.setObject(i + 1, values.get(i));
@@ -303,7 +290,7 @@ public class HomePageActions {
 						Object value = rows.getObject(i + 1);
 						String shown = value instanceof java.sql.Date ? format.format((Date) value)
 								: value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : String.valueOf(value);
-						xml.append(Xml.element(children(object, "column").get(i).getAttribute("name"), shown));
+						xml.append(Xml.element(cols.get(i).getAttribute("name"), shown));
 					}
 					xml.append("</Detail1>");
 				}
@@ -378,7 +365,7 @@ public class HomePageActions {
 	/** FILTER_STR: {@code <ROOT><filter_name><![CDATA[name]]></filter_name>...</ROOT>}. */
 	private String deleteFilter(StandInServer.Call call) throws Exception {
 		List<Filter> list = filters.get(call.param("OBJ_NAME"));
-		NodeList names = parse(call.param("FILTER_STR")).getElementsByTagName("filter_name");
+		NodeList names = Xml.parse(call.param("FILTER_STR")).getElementsByTagName("filter_name");
 		for (int i = 0; list != null && i < names.getLength(); i++) {
 			String name = names.item(i).getTextContent();
 			list.removeIf(filter -> filter.name.equalsIgnoreCase(name));
@@ -398,7 +385,7 @@ public class HomePageActions {
 		}
 		String typed = "";
 		if (!call.param("PARAMXML").isEmpty()) {
-			NodeList rows = parse(call.param("PARAMXML")).getElementsByTagName("Detail" + call.param("FORM_NO"));
+			NodeList rows = Xml.parse(call.param("PARAMXML")).getElementsByTagName("Detail" + call.param("FORM_NO"));
 			Node row = rows.item(rows.getLength() - 1);
 			for (Node child = row == null ? null : row.getFirstChild(); child != null; child = child.getNextSibling()) {
 				typed = child.getNodeName().equalsIgnoreCase(field) ? child.getTextContent().replace("%", "").trim().toLowerCase() : typed;
@@ -410,7 +397,7 @@ public class HomePageActions {
 			if (String.join("\t", row).toLowerCase().contains(typed)) {
 				xml.append("<DETAIL>");
 				for (int i = 0; i < header.length; i++) {
-					xml.append('<').append(header[i]).append('>').append(cdata(row[i])).append("</").append(header[i]).append('>');
+					xml.append('<').append(header[i]).append('>').append(Xml.cdata(row[i])).append("</").append(header[i]).append('>');
 				}
 				xml.append("</DETAIL>");
 			}
@@ -421,8 +408,17 @@ public class HomePageActions {
 		return xml.append("</Root>").toString();
 	}
 
+	/** The object's tables as "name alias". */
+	private static List<String> tables(Element object) {
+		List<String> tables = new ArrayList<String>();
+		for (Element table : Xml.children(object, "table")) {
+			tables.add(table.getAttribute("name") + " " + table.getAttribute("alias"));
+		}
+		return tables;
+	}
+
 	private static String alias(Element object, Element column) {
-		for (Element table : children(object, "table")) {
+		for (Element table : Xml.children(object, "table")) {
 			if (table.getAttribute("name").equals(column.getAttribute("table"))) {
 				return table.getAttribute("alias");
 			}
@@ -431,7 +427,7 @@ public class HomePageActions {
 	}
 
 	private static String columnType(Element object, String table, String name) {
-		for (Element column : children(object, "column")) {
+		for (Element column : Xml.children(object, "column")) {
 			if (column.getAttribute("table").equals(table) && column.getAttribute("name").equals(name)) {
 				return column.getAttribute("type");
 			}
@@ -455,36 +451,6 @@ public class HomePageActions {
 		return position.getIndex() == value.length() ? day : null;
 	}
 
-	private static List<String[]> readTsv(File file) throws IOException {
-		List<String[]> rows = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-			if (!line.isEmpty() && !line.startsWith("#")) {
-				rows.add(line.split("\t", -1));
-			}
-		}
-		return rows;
-	}
-
-	private static Document parse(String xml) throws IOException {
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-		} catch (ParserConfigurationException | SAXException e) {
-			throw new IOException(e);
-		}
-	}
-
-	private static List<Element> children(Element parent, String tag) {
-		List<Element> list = new ArrayList<Element>();
-		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.getNodeName().equals(tag)) {
-				list.add((Element) child);
-			}
-		}
-		return list;
-	}
-
 	private static String attributes(Element element) {
 		StringBuilder text = new StringBuilder();
 		NamedNodeMap attributes = element.getAttributes();
@@ -492,9 +458,5 @@ public class HomePageActions {
 			text.append(' ').append(attributes.item(i).getNodeName()).append("=\"").append(Xml.escape(attributes.item(i).getNodeValue())).append('"');
 		}
 		return text.toString();
-	}
-
-	private static String cdata(String text) {
-		return "<![CDATA[" + text.replace("]]>", "]]]]><![CDATA[>") + "]]>";
 	}
 }

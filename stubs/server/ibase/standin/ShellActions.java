@@ -8,7 +8,6 @@ package ibase.standin;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,18 +95,10 @@ public class ShellActions {
 		});
 	}
 
-	/** The rows of a data file split at '|', without comments and blank lines; leading spaces stay in the first field. */
+	/** The rows of a data file split at '|' (none for a missing file); leading spaces stay in the first field. */
 	private List<String[]> rows(String file) throws IOException {
-		List<String[]> rows = new ArrayList<String[]>();
 		File data = new File(server.dataDir, file);
-		if (data.isFile()) {
-			for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
-				if (!line.trim().isEmpty() && !line.startsWith("#")) {
-					rows.add(line.split("\\|", -1));
-				}
-			}
-		}
-		return rows;
+		return data.isFile() ? StandInServer.rows(data, "\\|") : Collections.<String[]>emptyList();
 	}
 
 	private String dashboard() {
@@ -234,7 +225,7 @@ public class ShellActions {
 	}
 
 	private static String cdata(String tag, String text) {
-		return "<" + tag + "><![CDATA[" + text + "]]></" + tag + ">";
+		return "<" + tag + ">" + Xml.cdata(text) + "</" + tag + ">";
 	}
 
 	private String termsAndConditions() {

@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -130,10 +132,6 @@ public class StandInServer {
 		sessions.remove(sessionId(call.exchange));
 	}
 
-	public void endAllSessions() {
-		sessions.clear();
-	}
-
 	private static String sessionId(HttpExchange exchange) {
 		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
 		if (cookies != null) {
@@ -155,11 +153,12 @@ public class StandInServer {
 			String query = exchange.getRequestURI().getRawQuery();
 			byte[] raw = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			boolean multipart = type != null && type.startsWith("multipart/");
 			// a multipart body is kept byte for byte (ISO-8859-1), so that uploaded files stay whole
-			String body = new String(raw, type != null && type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+			String body = new String(raw, multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseParams(query, params);
-			if (type == null || !type.startsWith("multipart/")) {
+			if (!multipart) {
 				parseParams(body, params);
 			}
 			Call call = new Call(exchange.getRequestMethod(), path, params, body, exchange);
@@ -184,7 +183,7 @@ public class StandInServer {
 				action = actions.get(servlet.substring(0, servlet.indexOf('/')) + "/*");
 			}
 			if (action != null) {
-				received.add(call.method + " " + path + (query == null ? "" : "?" + query) + (raw.length == 0 || type != null && type.startsWith("multipart/") ? "" : " " + body));
+				received.add(call.method + " " + path + (query == null ? "" : "?" + query) + (raw.length == 0 || multipart ? "" : " " + body));
 				String answer = sessions.contains(sessionId(exchange)) ? action.answer(call) : SESSION_EXPIRED;
 				if (answer != null) {
 					send(exchange, 200, call.contentType, answer.getBytes(StandardCharsets.UTF_8));
@@ -247,11 +246,36 @@ public class StandInServer {
 			send(exchange, 404, "text/plain", ("Not found: " + file.getName()).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String name = file.getName();
-		String type = name.endsWith(".js") ? "application/javascript" : name.endsWith(".html") ? "text/html; charset=UTF-8"
-				: name.endsWith(".css") ? "text/css" : name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif"
-				: name.endsWith(".xml") ? "text/xml" : "application/octet-stream";
-		send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+	}
+
+	/** The content type of a file by its extension (any case). */
+	public static String contentType(String fileName) {
+		String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
+		switch (extension) {
+		case "js":
+			return "application/javascript";
+		case "html":
+			return "text/html; charset=UTF-8";
+		case "css":
+			return "text/css";
+		case "xml":
+			return "text/xml";
+		case "png":
+		case "gif":
+			return "image/" + extension;
+		case "jpg":
+		case "jpeg":
+			return "image/jpeg";
+		case "pdf":
+			return "application/pdf";
+		case "doc":
+			return "application/msword";
+		case "docx":
+			return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+		default:
+			return extension.startsWith("xls") ? "application/vnd.ms-excel" : "application/octet-stream";
+		}
 	}
 
 	public static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
@@ -261,6 +285,40 @@ public class StandInServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(data);
 		}
+	}
+
+	/** The lines of a data file split at the separator (a regular expression), without comments (#) and blank lines. */
+	public static List<String[]> rows(File file, String separator) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				rows.add(line.split(separator, -1));
+			}
+		}
+		return rows;
+	}
+
+	/** The rows of a tab-separated data file by the names of its first row. */
+	public static List<Map<String, String>> readTsv(File file) throws IOException {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		String[] names = null;
+		for (String[] cells : rows(file, "\t")) {
+			if (names == null) {
+				names = cells;
+				continue;
+			}
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (int i = 0; i < names.length; i++) {
+				row.put(names[i], i < cells.length ? cells[i] : "");
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/** A date of the data (yyyy-MM-dd) in the user's pattern of the property (applDate, dispDate). */
+	public String userDate(String property, String date) throws ParseException {
+		return new SimpleDateFormat(user.getProperty(property, "yyyy-MM-dd")).format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
 	}
 
 	public static byte[] readAll(InputStream in) throws IOException {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -23,21 +23,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 public class WizardActions {
 
@@ -104,9 +98,9 @@ public class WizardActions {
 		for (File file : wizardDir.listFiles()) {
 			if (file.getName().endsWith(".xml")) {
 				try {
-					Element wizard = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+					Element wizard = Xml.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getDocumentElement();
 					objects.put(wizard.getAttribute("name"), wizard);
-				} catch (ParserConfigurationException | SAXException e) {
+				} catch (IOException e) {
 					throw new IOException(file.getName(), e);
 				}
 			}
@@ -131,10 +125,10 @@ public class WizardActions {
 		}
 		StringBuilder descriptor = new StringBuilder();
 		StringBuilder layouts = new StringBuilder();
-		List<Element> forms = children(wizard, "form");
+		List<Element> forms = Xml.children(wizard, "form");
 		for (int formNo = 1; formNo <= forms.size(); formNo++) {
 			Element form = forms.get(formNo - 1);
-			Element scan = child(form, "SCAN");
+			Element scan = Xml.child(form, "SCAN");
 			descriptor.append(form.getAttribute("title")).append('#').append(form.getAttribute("scrFlag")).append('#')
 					.append(form.getAttribute("formType")).append('#').append(form.getAttribute("dispMetadata")).append('#')
 					.append(form.getAttribute("parentKeyCol")).append('#').append(scan == null ? "" : serialize(scan)).append('#')
@@ -144,7 +138,7 @@ public class WizardActions {
 		descriptor.append(wizard.getAttribute("attachment"));
 		StringBuilder answer = new StringBuilder("<Root><OBJ_DETAILS startForm=\"").append(wizard.getAttribute("startForm"))
 				.append("\"><![CDATA[").append(descriptor).append("]]></OBJ_DETAILS>");
-		for (Element action : children(wizard, "action")) {
+		for (Element action : Xml.children(wizard, "action")) {
 			answer.append(serialize(action));
 		}
 		return answer.append(layouts).append("</Root>").toString();
@@ -153,7 +147,7 @@ public class WizardActions {
 	/** A form's layout string: objects joined by ~, each its list name and its key=value pairs joined by ^. */
 	private String layout(Element form) {
 		StringBuilder layout = new StringBuilder();
-		for (Element object : children(child(form, "layout"), null)) {
+		for (Element object : Xml.children(Xml.child(form, "layout"), null)) {
 			Map<String, String> keys = new LinkedHashMap<String, String>();
 			if ("TextObject".equals(object.getTagName())) {
 				keys.putAll(TEXT_DEFAULTS);
@@ -183,10 +177,10 @@ public class WizardActions {
 		}
 		Record record = new Record(call.param("OBJ_NAME"), call.param("EDITOR_ID"));
 		record.groupId = call.param("Detail1.1.group_id__collab");
-		List<Element> forms = children(wizard, "form");
+		List<Element> forms = Xml.children(wizard, "form");
 		for (int formNo = 1; formNo <= forms.size(); formNo++) {
 			List<Row> rows = new ArrayList<Row>();
-			for (Element data : children(forms.get(formNo - 1), "row")) {
+			for (Element data : Xml.children(forms.get(formNo - 1), "row")) {
 				rows.add(row(forms.get(formNo - 1), data, data.getAttribute("domID"), data.getAttribute("selected")));
 			}
 			record.forms.put(formNo, rows);
@@ -200,10 +194,10 @@ public class WizardActions {
 	/** A row from the data: values as they are, dates in the user's dispDate. */
 	private Row row(Element form, Element data, String domID, String selected) throws Exception {
 		Row row = new Row(domID, selected);
-		for (Element field : children(data, null)) {
+		for (Element field : Xml.children(data, null)) {
 			String value = field.getTextContent().trim().replace("{domID}", domID);
 			if (isDate(form, field.getTagName()) && value.length() > 0) {
-				value = new SimpleDateFormat(server.user.getProperty("dispDate")).format(new SimpleDateFormat("yyyy-MM-dd").parse(value));
+				value = server.userDate("dispDate", value);
 			}
 			row.fields.put(field.getTagName(), value);
 			if (field.hasAttribute("protect")) {
@@ -214,7 +208,7 @@ public class WizardActions {
 	}
 
 	private boolean isDate(Element form, String column) {
-		for (Element object : children(child(form, "layout"), "ColumnObject")) {
+		for (Element object : Xml.children(Xml.child(form, "layout"), "ColumnObject")) {
 			if (object.getAttribute("name").equals(column)) {
 				String format = object.getAttribute("format");
 				return "[shortdate] [time]".equalsIgnoreCase(format) || "dd/mm/yy".equalsIgnoreCase(format);
@@ -287,14 +281,14 @@ public class WizardActions {
 		for (Row row : record.forms.get(formNo)) {
 			domID = Math.max(domID, Integer.parseInt(row.domID));
 		}
-		Element form = children(objects.get(record.objName), "form").get(formNo - 1);
-		Element blank = child(form, "blank");
+		Element form = Xml.children(objects.get(record.objName), "form").get(formNo - 1);
+		Element blank = Xml.child(form, "blank");
 		Row row;
 		if (blank != null) {
 			row = row(form, blank, String.valueOf(domID + 1), "N");
 		} else {
 			row = new Row(String.valueOf(domID + 1), "N");
-			for (Element object : children(child(form, "layout"), "ColumnObject")) {
+			for (Element object : Xml.children(Xml.child(form, "layout"), "ColumnObject")) {
 				row.fields.put(object.getAttribute("name"), "");
 			}
 		}
@@ -305,17 +299,17 @@ public class WizardActions {
 	/** Item change: the row sent, changed by the form's item change of the focused column. */
 	private String itemChange(StandInServer.Call call) throws Exception {
 		Element wizard = objects.get(call.param("OBJ_NAME"));
-		Element header = parse(call.param("TRANS_DOM")).getDocumentElement();
-		int formNo = Integer.parseInt(child(child(header, "header"), "objContext").getTextContent().trim());
-		String column = child(child(header, "header"), "focusedColumn").getTextContent().trim();
-		Element form = children(wizard, "form").get(formNo - 1);
-		NodeList details = parse(call.param("DETAIL_DOM")).getElementsByTagName("Detail" + formNo);
+		Element header = Xml.parse(call.param("TRANS_DOM")).getDocumentElement();
+		int formNo = Integer.parseInt(Xml.child(Xml.child(header, "header"), "objContext").getTextContent().trim());
+		String column = Xml.child(Xml.child(header, "header"), "focusedColumn").getTextContent().trim();
+		Element form = Xml.children(wizard, "form").get(formNo - 1);
+		NodeList details = Xml.parse(call.param("DETAIL_DOM")).getElementsByTagName("Detail" + formNo);
 		Row row = null;
 		for (int i = 0; i < details.getLength(); i++) {
 			Element detail = (Element) details.item(i);
 			if (row == null || detail.getAttribute("domID").equals(call.param("DOM_ID"))) {
 				row = new Row(detail.getAttribute("domID"), detail.getAttribute("selected"));
-				for (Element field : children(detail, null)) {
+				for (Element field : Xml.children(detail, null)) {
 					row.fields.put(field.getTagName(), field.getTextContent());
 				}
 			}
@@ -333,7 +327,7 @@ public class WizardActions {
 				}
 			}
 		}
-		for (Element compute : children(form, "compute")) {
+		for (Element compute : Xml.children(form, "compute")) {
 			double product = 1;
 			try {
 				for (String factor : compute.getAttribute("multiply").split(",")) {
@@ -347,17 +341,11 @@ public class WizardActions {
 		return "<Root>" + detail(wizard.getAttribute("name"), formNo, row) + "</Root>";
 	}
 
-	/** An entry of a field's look-up list (the tab-separated list of data/homepage/lookup, first line the columns). */
-	private Map<String, String> lookup(String field, String value) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (String line : java.nio.file.Files.readAllLines(new File(server.dataDir, "homepage/lookup/" + field + ".tsv").toPath(), StandardCharsets.UTF_8)) {
-			if (!line.startsWith("#") && line.trim().length() > 0) {
-				lines.add(line);
-			}
-		}
-		String[] columns = lines.get(0).split("\t");
-		for (String line : lines.subList(1, lines.size())) {
-			String[] values = line.split("\t");
+	/** An entry of a field's look-up list, as the home page holds it (data/homepage/lookup: the columns, then the rows). */
+	private Map<String, String> lookup(String field, String value) {
+		List<String[]> list = server.homePage.lookups.get(field);
+		String[] columns = list.get(0);
+		for (String[] values : list.subList(1, list.size())) {
 			if (values[0].trim().equalsIgnoreCase(value)) {
 				Map<String, String> entry = new LinkedHashMap<String, String>();
 				for (int i = 0; i < columns.length && i < values.length; i++) {
@@ -432,8 +420,8 @@ public class WizardActions {
 		for (String kind : new String[] { "stop", "W", "P" }) {
 			errors.put(kind, new StringBuilder());
 		}
-		Element form = children(objects.get(record.objName), "form").get(formNo - 1);
-		for (Element rule : children(form, "rule")) {
+		Element form = Xml.children(objects.get(record.objName), "form").get(formNo - 1);
+		for (Element rule : Xml.children(form, "rule")) {
 			String type = rule.getAttribute("type");
 			String field = rule.getAttribute("field");
 			for (Row row : record.forms.get(formNo)) {
@@ -501,9 +489,11 @@ public class WizardActions {
 		for (int formNo : forms) {
 			all.add(formNo);
 			String[] multiPage = formType(wizard, formNo).split(":");
-			for (int sub = multiPage.length == 3 ? Integer.parseInt(multiPage[0]) + 2 : 0; sub > 0 && sub < Integer.parseInt(multiPage[2]); sub++) {
-				if (!all.contains(sub) && !forms.contains(sub)) {
-					all.add(sub);
+			if (multiPage.length == 3) {
+				for (int sub = Integer.parseInt(multiPage[0]) + 2; sub < Integer.parseInt(multiPage[2]); sub++) {
+					if (!all.contains(sub) && !forms.contains(sub)) {
+						all.add(sub);
+					}
 				}
 			}
 		}
@@ -522,21 +512,17 @@ public class WizardActions {
 	}
 
 	private String formType(Element wizard, int formNo) {
-		List<Element> forms = children(wizard, "form");
+		List<Element> forms = Xml.children(wizard, "form");
 		return formNo <= forms.size() ? forms.get(formNo - 1).getAttribute("formType") : "";
 	}
 
 	private static Element changeOf(Element form, String column) {
-		for (Element change : children(form, "itemchange")) {
+		for (Element change : Xml.children(form, "itemchange")) {
 			if (change.getAttribute("field").equals(column)) {
 				return change;
 			}
 		}
 		return null;
-	}
-
-	private static Document parse(String xml) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	private static String serialize(Element element) throws Exception {
@@ -545,21 +531,5 @@ public class WizardActions {
 		StringWriter xml = new StringWriter();
 		transformer.transform(new DOMSource(element), new StreamResult(xml));
 		return xml.toString();
-	}
-
-	/** The child elements with the tag (all with null). */
-	private static List<Element> children(Element parent, String tag) {
-		List<Element> children = new ArrayList<Element>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node instanceof Element && (tag == null || tag.equals(node.getNodeName()))) {
-				children.add((Element) node);
-			}
-		}
-		return children;
-	}
-
-	private static Element child(Element parent, String tag) {
-		List<Element> children = children(parent, tag);
-		return children.isEmpty() ? null : children.get(0);
 	}
 }

@@ -7,16 +7,15 @@ package ibase.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class WorkflowActions {
 
@@ -30,11 +29,11 @@ public class WorkflowActions {
 	public WorkflowActions(StandInServer server) throws IOException {
 		this.server = server;
 		File dir = new File(server.dataDir, "workflow");
-		items = readTsv(new File(dir, "items.tsv"));
-		for (Map<String, String> document : readTsv(new File(dir, "documents.tsv"))) {
+		items = StandInServer.readTsv(new File(dir, "items.tsv"));
+		for (Map<String, String> document : StandInServer.readTsv(new File(dir, "documents.tsv"))) {
 			documents.put(document.get("REF_SER") + ":" + document.get("REF_ID"), document);
 		}
-		links = readTsv(new File(dir, "links.tsv"));
+		links = StandInServer.readTsv(new File(dir, "links.tsv"));
 		server.register("WebITMSignAjaxDataServlet", "TREE", call -> tree());
 		server.register("WebITMSignAjaxDataServlet", "TABLE", call -> table(call.param("SIGNSTATUS"), call.param("CONTEXT1"), call.param("CONTEXT2"), call.param("CONTEXT3")));
 		server.register("WebITMRSUpdateSign", null, call -> sign(call.param("REF_SER"), call.param("REF_ID"), call.param("LINE_NO"), call.param("ACTION_CODE")));
@@ -55,18 +54,18 @@ public class WorkflowActions {
 	synchronized String tree() {
 		StringBuilder xml = new StringBuilder("<ROOT>");
 		for (String status : new String[] { "U", "S", "R" }) {
-			Map<String, Map<String, Map<String, String>>> contexts = new TreeMap<String, Map<String, Map<String, String>>>();
+			Map<String, Map<String, Set<String>>> contexts = new TreeMap<String, Map<String, Set<String>>>();
 			for (Map<String, String> item : items) {
 				if (item.get("SIGN_STATUS").equals(status)) {
-					contexts.computeIfAbsent(item.get("CONTEXT1"), key -> new TreeMap<String, Map<String, String>>())
-							.computeIfAbsent(item.get("CONTEXT2"), key -> new TreeMap<String, String>()).put(item.get("CONTEXT3"), "");
+					contexts.computeIfAbsent(item.get("CONTEXT1"), key -> new TreeMap<String, Set<String>>())
+							.computeIfAbsent(item.get("CONTEXT2"), key -> new TreeSet<String>()).add(item.get("CONTEXT3"));
 				}
 			}
-			for (Map.Entry<String, Map<String, Map<String, String>>> context1 : contexts.entrySet()) {
+			for (Map.Entry<String, Map<String, Set<String>>> context1 : contexts.entrySet()) {
 				xml.append("<CONTEXT1>").append(Xml.element("STATUS", status)).append(Xml.element("DESCR", context1.getKey()));
-				for (Map.Entry<String, Map<String, String>> context2 : context1.getValue().entrySet()) {
+				for (Map.Entry<String, Set<String>> context2 : context1.getValue().entrySet()) {
 					xml.append("<CONTEXT2>").append(Xml.element("DESCR", context2.getKey()));
-					for (String context3 : context2.getValue().keySet()) {
+					for (String context3 : context2.getValue()) {
 						xml.append(Xml.element("CONTEXT3", context3.isEmpty() ? "null" : context3));
 					}
 					xml.append("</CONTEXT2>");
@@ -79,8 +78,6 @@ public class WorkflowActions {
 
 	/** The items of a status and of the contexts given (an empty context matches all), one ROW each. */
 	synchronized String table(String status, String context1, String context2, String context3) throws ParseException {
-		SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat appl = new SimpleDateFormat(server.user.getProperty("applDate", "yyyy-MM-dd"));
 		StringBuilder xml = new StringBuilder("<ROOT>");
 		for (Map<String, String> item : items) {
 			if (item.get("SIGN_STATUS").equals(status) && (context1.isEmpty() || item.get("CONTEXT1").equals(context1))
@@ -89,7 +86,7 @@ public class WorkflowActions {
 				for (Map.Entry<String, String> column : item.entrySet()) {
 					String value = column.getValue();
 					if (column.getKey().endsWith("_DATE") && !value.isEmpty()) {
-						value = appl.format(data.parse(value));
+						value = server.userDate("applDate", value);
 					}
 					xml.append(Xml.element(column.getKey(), value.isEmpty() ? "null" : value));
 				}
@@ -132,27 +129,5 @@ public class WorkflowActions {
 			}
 		}
 		return xml;
-	}
-
-	/** Rows of a tab-separated file by the names of its first row; lines starting with # are comments. */
-	public static List<Map<String, String>> readTsv(File file) throws IOException {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		String[] names = null;
-		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
-			String[] cells = line.split("\t", -1);
-			if (names == null) {
-				names = cells;
-				continue;
-			}
-			Map<String, String> row = new LinkedHashMap<String, String>();
-			for (int i = 0; i < names.length; i++) {
-				row.put(names[i], i < cells.length ? cells[i] : "");
-			}
-			rows.add(row);
-		}
-		return rows;
 	}
 }
