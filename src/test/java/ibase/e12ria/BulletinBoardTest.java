@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,18 +19,14 @@ import ibase.standin.CollabActions;
 /** J18-J20: the bulletin board's groups, a group's posts with the pager and attachments, a new post through the post wizard. */
 public class BulletinBoardTest extends BrowserTestBase {
 
-	private static By group(String name) {
-		return By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=" + quote(name) + "]");
-	}
-
 	private void openBoard(String query) {
 		open("?isTNCInitiated=N" + query);
-		waitFor(By.xpath("//*[contains(@class,'stackHeaderStyle')][text()='Bulletin Board']")).click();
+		openStack("Bulletin Board");
 	}
 
 	/** Chooses a group in the tree; waits for its tab's header. */
 	private void choose(String name) {
-		waitFor(group(name)).click();
+		click(treeItem(name));
 		waitFor(By.xpath("//*[@class='collabGroupName'][text()=" + quote(name) + "]"));
 	}
 
@@ -47,16 +42,16 @@ public class BulletinBoardTest extends BrowserTestBase {
 	@Test
 	public void groupsTreeListsGroupsAndRefreshRebuildsIt() {
 		openBoard("");
-		waitFor(group("All Staff"));
-		waitFor(group("Sales Team"));
-		waitFor(group("HR Desk"));
+		waitFor(treeItem("All Staff"));
+		waitFor(treeItem("Sales Team"));
+		waitFor(treeItem("HR Desk"));
 		Map<String, String> plant = new LinkedHashMap<String, String>(server.collab.groups.remove(2));
 		plant.put("ID", "G4");
 		plant.put("NAME", "Plant Notices");
 		server.collab.groups.add(plant);
 		waitFor(By.xpath("(//button[text()='Refresh'])[2]")).click();
-		waitFor(group("Plant Notices"));
-		assertEquals(0, driver.findElements(group("HR Desk")).size());
+		waitFor(treeItem("Plant Notices"));
+		assertEquals(0, driver.findElements(treeItem("HR Desk")).size());
 	}
 
 	@Test
@@ -77,15 +72,15 @@ public class BulletinBoardTest extends BrowserTestBase {
 		wait.until(ExpectedConditions.numberOfElementsToBe(By.cssSelector(".imagePopupPanel"), 0));
 		// a document: its icon and a link opening the stored file
 		waitFor(By.xpath("//*[@class='pdfImage']/../following-sibling::td/a[text()='price_list.pdf']")).click();
-		wait.until(d -> d.getWindowHandles().size() == 2 && server.received.stream()
-				.anyMatch(r -> r.startsWith("GET /ibase/WebITMDocumentHandlerServlet?USER=ARJUNM&") && r.endsWith("&ACTION=GET_DOCUMENT&DOC_ID=D6&DOC_TYPE=pdf")));
+		wait.until(d -> d.getWindowHandles().size() == 2
+				&& received(r -> r.startsWith("GET /ibase/WebITMDocumentHandlerServlet?USER=ARJUNM&") && r.endsWith("&ACTION=GET_DOCUMENT&DOC_ID=D6&DOC_TYPE=pdf")));
 		waitFor(By.xpath("//*[@class='mswordImage']/../following-sibling::td/a[text()='review_minutes.docx']"));
 		// the pager
-		waitFor(By.xpath("//button[text()='>']")).click();
+		click(button(">"));
 		waitForPage("Page 2 of 2", 2);
 		waitForText("Welcome to the");
-		assertEquals(false, driver.findElement(By.xpath("//button[text()='>>']")).isEnabled());
-		waitFor(By.xpath("//button[text()='<<']")).click();
+		assertEquals(false, driver.findElement(button(">>")).isEnabled());
+		click(button("<<"));
 		waitForPage("Page 1 of 2", 4);
 	}
 
@@ -106,21 +101,19 @@ public class BulletinBoardTest extends BrowserTestBase {
 	@Test
 	public void newPostWithItsAttachmentIsFirstInItsGroup() throws Exception {
 		byte[] data = { 'a', 0, (byte) 0xff, '\r', '\n' };
-		File file = File.createTempFile("visit", ".txt");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data);
+		File file = tempFile("visit", data);
 		openBoard("");
 		choose("Sales Team");
 		waitForPosts(2);
-		assertEquals("two posts: no pager", 0, driver.findElements(By.xpath("//button[text()='>']")).size());
+		assertEquals("two posts: no pager", 0, driver.findElements(button(">")).size());
 		waitFor(By.cssSelector(".addNewLabel")).click();
 		waitFor(By.cssSelector("textarea[title='Detail1.1.post_text']")).sendKeys("Orders from Nashik are in.");
-		waitFor(By.xpath("//button[text()='Finish']")).click();
+		click(button("Finish"));
 		assertTrue("the group's attachment is mandatory", acceptAlert().contains("Attach a file"));
 		driver.findElement(By.cssSelector("input[type=file]")).sendKeys(file.getAbsolutePath());
-		wait.until(d -> server.received.stream().anyMatch(r -> r.contains("ACTION=UPLOAD_DOCUMENT")));
+		wait.until(d -> received("ACTION=UPLOAD_DOCUMENT"));
 		wait.until(ExpectedConditions.invisibilityOfElementLocated(By.cssSelector(".gwt-PopupPanel img[src$='large-loading.gif']")));
-		waitFor(By.xpath("//button[text()='Finish']")).click();
+		click(button("Finish"));
 		waitForPosts(3);
 		wait.until(ExpectedConditions.invisibilityOfElementLocated(By.cssSelector("textarea[title='Detail1.1.post_text']")));
 		assertTrue(driver.findElement(By.cssSelector(".collabFeedInfoTable")).getText().contains("Orders from Nashik are in."));

@@ -1,6 +1,7 @@
 package ibase.e12ria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
@@ -21,7 +22,7 @@ public class DashboardTest extends BrowserTestBase {
 				+ ".map(p => Array.from(p.children).map(c => Array.from(c.querySelectorAll('.mosaic-Caption')).map(h => h.textContent).join(',')).join(' | ')).join(' / ');");
 	}
 
-	private List<String> received(String action) {
+	private List<String> requests(String action) {
 		List<String> found = new ArrayList<String>();
 		synchronized (server.received) {
 			for (String request : server.received) {
@@ -50,7 +51,7 @@ public class DashboardTest extends BrowserTestBase {
 	public void positionsAreSavedAndComeBackWithTheDashboard() {
 		open("?isTNCInitiated=N");
 		waitForText("Quick Links");
-		wait.until(d -> received("UPDATEPOS").stream().anyMatch(r -> r.contains("<screen><screenId>14</screenId><columnNo>1</columnNo><rowNo>1</rowNo></screen>"
+		wait.until(d -> requests("UPDATEPOS").stream().anyMatch(r -> r.contains("<screen><screenId>14</screenId><columnNo>1</columnNo><rowNo>1</rowNo></screen>"
 				+ "<screen><screenId>12</screenId><columnNo>2</columnNo><rowNo>0</rowNo></screen>")));
 		server.shell.screens.get(11L).columnNo = 2;
 		server.shell.screens.get(11L).rowNo = 5;
@@ -65,7 +66,7 @@ public class DashboardTest extends BrowserTestBase {
 		setPosition(18.52, 73.85);
 		open("?isTNCInitiated=N");
 		waitForText("Shivajinagar, Pune (");
-		assertTrue(received("GETLOCALITY_DASHBOARD").get(0).matches(".*LATTITUDE=18\\.52(&.*|$)"));
+		assertTrue(requests("GETLOCALITY_DASHBOARD").get(0).matches(".*LATTITUDE=18\\.52(&.*|$)"));
 	}
 
 	@Test
@@ -82,6 +83,6 @@ public class DashboardTest extends BrowserTestBase {
 			String[] now = ((String) script(size)).split(" of ");
 			return now[1].equals(now[0]) && !now[0].equals(before[0]);
 		});
-		assertTrue(server.received.stream().noneMatch(r -> r.contains("EXPLORER")));
+		assertFalse(received("EXPLORER"));
 	}
 }

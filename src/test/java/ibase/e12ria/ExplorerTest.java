@@ -13,22 +13,13 @@ import org.openqa.selenium.By;
 /** J6-J9: the Explorer tree, its options opening tabs by type, pages in frames opening things, closing tabs. */
 public class ExplorerTest extends BrowserTestBase {
 
-	private static final String TREE_ITEM = "//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=%s]";
-
 	private void start() {
 		open("?isTNCInitiated=N");
-		waitFor(By.xpath(String.format(TREE_ITEM, quote("Sales Home"))));
-	}
-
-	/** Opens folders of the Explorer with their "+". */
-	private void openFolders(String... titles) {
-		for (String title : titles) {
-			waitFor(By.xpath(String.format(TREE_ITEM, quote(title)) + "/../preceding-sibling::td/img")).click();
-		}
+		waitFor(treeItem("Sales Home"));
 	}
 
 	private void choose(String option) {
-		waitFor(By.xpath(String.format(TREE_ITEM, quote(option)))).click();
+		click(treeItem(option));
 	}
 
 	/** The titles of the tab browser's tabs, the selected one marked with '*'. */
@@ -47,17 +38,11 @@ public class ExplorerTest extends BrowserTestBase {
 				+ ".map(function(f) { return f.getAttribute('src') + '|' + f.style.width; }).join();")).split("\\|");
 	}
 
-	/** Clicks a part of a tab of the tab browser: its title (gwt-Label) or its "x" (defaultTabCloseBtn). */
-	private void clickTab(String title, String part) {
-		driver.findElement(By.xpath("//div[contains(concat(' ', @class, ' '), ' gwt-TabLayoutPanelTab ')][.//div[@class='gwt-Label'][.="
-				+ quote(title) + "]]//div[@class='" + part + "']")).click();
-	}
-
 	@Test
 	public void explorerShowsNestedFoldersWithTheirOwnIcons() {
 		start();
 		openFolders("Sales", "Field Force", "Reports", "Archive");
-		waitFor(By.xpath(String.format(TREE_ITEM, quote("Closed Years"))));
+		waitFor(treeItem("Closed Years"));
 		List<String> icons = Arrays.asList("Explorer", "Sales Home", "Sales", "Sales Order", "Field Force", "Daily Call Report", "Reports",
 				"Archive", "Sales Orders 2019", "Closed Years", "Masters");
 		for (int i = 0; i < icons.size(); i++) {

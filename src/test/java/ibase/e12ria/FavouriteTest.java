@@ -16,12 +16,12 @@ public class FavouriteTest extends BrowserTestBase {
 	@Test
 	public void favouriteStackListsAndOpensFavourites() {
 		open("?isTNCInitiated=N");
-		waitFor(By.xpath("//*[contains(@class,'stackHeaderStyle')][text()='Favourite']")).click();
+		openStack("Favourite");
 		waitFor(favourite("Sales Order"));
 		waitFor(favourite("Daily Call Report"));
 		waitFor(favourite("Stock Report")).click();
 		waitFor(By.cssSelector("iframe[src^='/ibase/webitm/jsp/StockReport.jsp?EDITOR_ID=']"));
 		waitFor(By.xpath("//*[contains(@class,'gwt-TabLayoutPanelTab')]//*[text()='Stock Report']"));
-		assertTrue(server.received.stream().anyMatch(r -> r.startsWith("GET /ibase/ME12FavouriteServlet?") && r.contains("ACTION=FAVOURITE")));
+		assertTrue(received(r -> r.startsWith("GET /ibase/ME12FavouriteServlet?") && r.contains("ACTION=FAVOURITE")));
 	}
 }

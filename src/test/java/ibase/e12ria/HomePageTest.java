@@ -21,8 +21,6 @@ import ibase.standin.HomePageActions;
 /** J22-J26: the home page of the object sales_order (type T), opened from the Explorer. */
 public class HomePageTest extends BrowserTestBase {
 
-	private static final String TREE_ITEM = "//div[contains(@class,'gwt-TreeItem')]";
-
 	/** J22: search bar, search options (open at start), the object's action buttons of context 1. */
 	@Test
 	public void homePageOpensWithSearchBarOptionsAndActions() {
@@ -174,24 +172,10 @@ public class HomePageTest extends BrowserTestBase {
 
 	private void openSalesOrder() {
 		open("?isTNCInitiated=N");
-		waitFor(By.xpath("(" + TREE_ITEM + "[normalize-space(.)='Sales']/ancestor::tr[1]//img)[1]")).click();
-		waitFor(By.xpath(TREE_ITEM + "[normalize-space(.)='Sales Order']")).click();
+		openFolders("Sales");
+		click(treeItem("Sales Order"));
 		waitForText("Add New");
 		waitForText("Search Scope");
-	}
-
-	private void click(By by) {
-		waitFor(by).click();
-	}
-
-	private static By button(String text) {
-		return By.xpath("//button[normalize-space(.)=" + quote(text) + "]");
-	}
-
-	private boolean received(String part) {
-		synchronized (server.received) {
-			return server.received.stream().anyMatch(request -> request.contains(part));
-		}
 	}
 
 	private WebElement argument(String label) {

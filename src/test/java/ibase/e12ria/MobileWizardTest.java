@@ -9,6 +9,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.Select;
 
 import ibase.standin.WizardActions;
@@ -16,27 +17,19 @@ import ibase.standin.WizardActions;
 /** J31: the Daily Call Report w_dcr in the mobile layout, on a phone-sized window with the menu hidden. */
 public class MobileWizardTest extends BrowserTestBase {
 
-	private static final String TREE_ITEM = "//div[contains(@class,'gwt-TreeItem')][normalize-space(.)='%s']";
-
 	private void openWizard() {
 		driver.manage().window().setSize(new Dimension(420, 800));
 		open("?isTNCInitiated=N&callerInterface=MOBILE");
-		for (String folder : new String[] { "Sales", "Field Force" }) {
-			waitFor(By.xpath(String.format(TREE_ITEM, folder) + "/../preceding-sibling::td/img")).click();
-		}
-		waitFor(By.xpath(String.format(TREE_ITEM, "Daily Call Report"))).click();
+		openFolders("Sales", "Field Force");
+		click(treeItem("Daily Call Report"));
 		driver.findElement(By.cssSelector("img.header-userSetting")).click();
 		waitFor(By.cssSelector(".poupPanel .e12CheckBox input")).click();
 		driver.findElement(By.cssSelector(".poupPanel .close")).click();
 		waitForText("Vashi, Navi Mumbai");
 	}
 
-	private WebElement shown(By by) {
-		return wait.until(d -> d.findElements(by).stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
-	}
-
-	private void press(String button) {
-		shown(By.xpath("//button[.='" + button + "']")).click();
+	private void press(String label) {
+		shown(button(label)).click();
 	}
 
 	private void scan(String code) {
@@ -71,8 +64,11 @@ public class MobileWizardTest extends BrowserTestBase {
 		press("Back");
 		filter("Selected");
 		waitForTiles("Andheri East, Mumbai*|Bandra West, Mumbai*");
-		press("Next");
+		new Actions(driver).sendKeys(Keys.F2).perform(); // the Next hot key (hk_next): one page on, one request
 		waitForText("Dr. Rao, Paediatrician");
+		synchronized (server.received) {
+			assertEquals(1, server.received.stream().filter(r -> r.contains("ACTION=next")).count());
+		}
 		scan("D02");
 		field("doctor_name").sendKeys(" K");
 		press("Back");

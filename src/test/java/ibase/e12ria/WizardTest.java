@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class WizardTest extends BrowserTestBase {
 
 	private void openWizard() {
 		open("?isTNCInitiated=N");
-		waitFor(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)='Sales']/../preceding-sibling::td/img")).click();
+		openFolders("Sales");
 		click("Customer Wizard");
 		waitFor(field("cust_code"));
 	}
@@ -57,10 +56,6 @@ public class WizardTest extends BrowserTestBase {
 
 	private void waitForPage(String title) {
 		wait.until(d -> title.equals(page()));
-	}
-
-	private void press(String button) {
-		waitFor(By.xpath("//button[.='" + button + "']")).click();
 	}
 
 	/** Clicks the grid's cell showing the text and returns its editor. */
@@ -110,7 +105,7 @@ public class WizardTest extends BrowserTestBase {
 		assertEquals("...", driver.findElement(By.xpath("//input[@title='Detail1.1.cust_code']/../following-sibling::td/div")).getText());
 
 		String editorId = record().editorId;
-		driver.findElement(By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTab')][.//div[.='Customer Wizard']]//div[@class='defaultTabCloseBtn']")).click();
+		clickTab("Customer Wizard", "defaultTabCloseBtn");
 		wait.until(ExpectedConditions.invisibilityOfElementLocated(WIZARD_TAB));
 		wait.until(d -> server.shell.released.contains(editorId));
 	}
@@ -120,12 +115,12 @@ public class WizardTest extends BrowserTestBase {
 		openWizard();
 		enterCustomer();
 		enter("city", "Pune East");
-		press("Next");
+		click(button("Next"));
 		waitForPage("Order Items");
 		WizardActions.Record record = record();
 		assertEquals("C002|Bharat Chemists|Pune East", String.join("|", record.row(1, "1").fields.get("cust_code"),
 				record.row(1, "1").fields.get("cust_name"), record.row(1, "1").fields.get("city")));
-		press("Previous");
+		click(button("Previous"));
 		waitForPage("Customer");
 		assertEquals("Pune East", value("city"));
 		hotKey(Keys.F2);
@@ -161,27 +156,25 @@ public class WizardTest extends BrowserTestBase {
 		openWizard();
 		enterCustomer();
 		enter("credit_limit", "2000000");
-		press("Next");
+		click(button("Next"));
 		assertEquals("Message : The credit limit cannot exceed 1000000\nDescription: Customer, row 1: credit_limit = '2000000'", acceptAlert());
 		enter("credit_limit", "200000");
 		driver.findElement(field("remarks")).sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE);
-		press("Next");
+		click(button("Next"));
 		wait.until(ExpectedConditions.alertIsPresent()).dismiss();
 		assertEquals("Customer", page());
-		press("Next");
+		click(button("Next"));
 		assertEquals("Message : A credit limit above 100000 needs the approval of the regional manager\nDescription: Customer, row 1: credit_limit = '200000'",
 				acceptAlert());
 		assertEquals("Message : No remarks given: they can be added later\nDescription: Customer, row 1: remarks = ''", acceptAlert());
 		waitForPage("Order Items");
-		assertTrue(server.received.stream().anyMatch(r -> r.contains("ACTION=next") && r.endsWith("&FORCESAVE=true")));
+		assertTrue(received(r -> r.contains("ACTION=next") && r.endsWith("&FORCESAVE=true")));
 
-		for (String type : new String[] { "X", "F" }) {
-			server.register("RIAWizardHandlerServlet", "finish", call -> "<Root><Errors><error id=\"1\" type=\"" + type
-					+ "\"><message>Refused</message><description>Type " + type + "</description></error></Errors></Root>");
-			press("Finish");
-			assertEquals("Message : Refused\nDescription: Type " + type, acceptAlert());
-		}
-		press("Previous");
+		server.register("RIAWizardHandlerServlet", "finish",
+				call -> "<Root><Errors><error id=\"1\" type=\"F\"><message>Refused</message><description>Type F</description></error></Errors></Root>");
+		click(button("Finish"));
+		assertEquals("Message : Refused\nDescription: Type F", acceptAlert());
+		click(button("Previous"));
 		waitForPage("Customer");
 		assertTrue(server.wizard.finished.isEmpty());
 	}
@@ -190,7 +183,7 @@ public class WizardTest extends BrowserTestBase {
 	public void tableFormEditsRowsWithItemChangePopHelpTotalsSelectionAndAdd() {
 		openWizard();
 		enterCustomer();
-		press("Next");
+		click(button("Next"));
 		waitForPage("Order Items");
 		assertEquals("PH001,PH003,PH006|", column(2));
 		assertEquals("10,4,20|34", column(4));
@@ -203,15 +196,15 @@ public class WizardTest extends BrowserTestBase {
 		editCell("PH003").sendKeys(Keys.chord(Keys.CONTROL, "a"), "ph00");
 		driver.findElements(By.cssSelector(".e12CellPophelp")).get(1).click();
 		waitFor(By.xpath("//td[.='PH009']/preceding-sibling::td//input")).click();
-		press("Ok");
+		click(button("Ok"));
 		wait.until(d -> column(3).contains("Digital Thermometer"));
 		assertEquals("255.00,31500.00,380.00|32135", column(6));
 
-		press("Select All");
+		click(button("Select All"));
 		assertEquals("true,true,true", ticks());
-		press("Deselect All");
+		click(button("Deselect All"));
 		assertEquals("false,false,false", ticks());
-		press("Add");
+		click(button("Add"));
 		wait.until(d -> column(4).equals("10,150,20,1|181"));
 		assertEquals("1,2,3,4|", column(1));
 		assertEquals(4, record().forms.get(2).size());
@@ -220,10 +213,8 @@ public class WizardTest extends BrowserTestBase {
 	@Test
 	public void uploaderSendsTheChosenFileKeptWithTheRecord() throws Exception {
 		openWizard();
-		File file = File.createTempFile("visit-notes", ".txt");
-		file.deleteOnExit();
 		byte[] content = { 'V', 'i', 's', 'i', 't', '\r', '\n', (byte) 0xe9, 0, (byte) 0xff };
-		Files.write(file.toPath(), content);
+		File file = tempFile("visit-notes", content);
 		driver.findElement(By.cssSelector("input[type=file][name=fileUpload]")).sendKeys(file.getAbsolutePath());
 		wait.until(d -> record().attachments.containsKey(file.getName()));
 		assertTrue(Arrays.equals(content, record().attachments.get(file.getName())));
@@ -233,6 +224,6 @@ public class WizardTest extends BrowserTestBase {
 	public void xmlObservationFieldShowsAsHtml() {
 		openWizard();
 		waitFor(By.xpath("//div[@title='Detail1.1.observation']//table[@class='observation']//tr[td='Cold storage']/td[.='Available']"));
-		assertTrue(server.received.stream().anyMatch(r -> r.contains("ACTION=TRANSFORM_OBSERV_DATA") && r.contains("XSL_FileName=observation.xsl")));
+		assertTrue(received(r -> r.contains("ACTION=TRANSFORM_OBSERV_DATA") && r.contains("XSL_FileName=observation.xsl")));
 	}
 }

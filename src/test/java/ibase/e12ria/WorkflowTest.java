@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 
 /** J14-J17: the workflow tree, a node's list, View / Transaction / Navigation, and Approve. */
@@ -20,38 +19,20 @@ public class WorkflowTest extends BrowserTestBase {
 	private void openWorkflowMenu() {
 		open("?isTNCInitiated=N");
 		waitForPresent("Inbox");
-		click(By.xpath("//*[contains(@class,'stackHeaderStyle')][normalize-space(.)='Workflow']"));
-	}
-
-	/** The shown tree item of the label. */
-	private WebElement treeNode(String label) {
-		return wait.ignoring(StaleElementReferenceException.class).until(d -> d.findElements(By.xpath("//div[contains(@class,'gwt-TreeItem')][normalize-space(.)=" + quote(label) + "]"))
-				.stream().filter(WebElement::isDisplayed).findFirst().orElse(null));
+		openStack("Workflow");
 	}
 
 	private void clickTreeNode(String label) {
-		treeNode(label).click();
+		shown(treeItem(label)).click();
 	}
 
 	/** Opens the tree item of the label with its plus sign. */
 	private void expand(String label) {
-		treeNode(label).findElement(By.xpath("(./ancestor::table[1]//img)[1]")).click();
-	}
-
-	private void selectTab(String title) {
-		click(By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTabs')]//div[@class='gwt-Label'][text()=" + quote(title) + "]"));
-	}
-
-	private void button(String text) {
-		click(By.xpath("//button[text()=" + quote(text) + "]"));
-	}
-
-	private void click(By by) {
-		waitFor(by).click();
+		shown(treeItem(label)).findElement(By.xpath("(./ancestor::table[1]//img)[1]")).click();
 	}
 
 	private void refresh() {
-		for (WebElement button : driver.findElements(By.xpath("//button[text()='Refresh']"))) {
+		for (WebElement button : driver.findElements(button("Refresh"))) {
 			if (button.isDisplayed()) {
 				button.click();
 			}
@@ -69,16 +50,20 @@ public class WorkflowTest extends BrowserTestBase {
 
 	private String lastTableRequest() {
 		String last = null;
-		for (String request : server.received) {
-			last = request.contains("ACTION=TABLE") ? request : last;
+		synchronized (server.received) {
+			for (String request : server.received) {
+				last = request.contains("ACTION=TABLE") ? request : last;
+			}
 		}
 		return last;
 	}
 
 	private int requests(String part) {
 		int count = 0;
-		for (String request : server.received) {
-			count += request.contains(part) ? 1 : 0;
+		synchronized (server.received) {
+			for (String request : server.received) {
+				count += request.contains(part) ? 1 : 0;
+			}
 		}
 		return count;
 	}
@@ -94,8 +79,8 @@ public class WorkflowTest extends BrowserTestBase {
 		expand("Inbox");
 		expand("Sales Order");
 		expand("S01");
-		treeNode("EXP");
-		treeNode("SAL");
+		shown(treeItem("EXP"));
+		shown(treeItem("SAL"));
 		clickTreeNode("Approved");
 		assertEquals("No Record Found", acceptAlert());
 
@@ -121,17 +106,17 @@ public class WorkflowTest extends BrowserTestBase {
 
 		clickTreeNode("Inbox");
 		waitForText("Expense Claim EC0002 of John Dsouza");
-		button("Select All");
+		click(button("Select All"));
 		assertEquals(8, tickedRows());
-		button("Deselect All");
+		click(button("Deselect All"));
 		assertEquals(0, tickedRows());
-		button("Approve");
+		click(button("Approve"));
 		assertEquals("Please select a row", acceptAlert());
 
-		button("Option");
+		click(button("Option"));
 		click("Approve one transaction");
-		button("Apply");
-		assertFalse(waitFor(By.xpath("//button[text()='Approve']")).isEnabled());
+		click(button("Apply"));
+		assertFalse(waitFor(button("Approve")).isEnabled());
 		click("City Pharma");
 		click("Bharat Chemists");
 		assertEquals(1, tickedRows());
@@ -151,7 +136,7 @@ public class WorkflowTest extends BrowserTestBase {
 		clickTreeNode("Inbox");
 		click("Asha Medicals");
 		click("Meera Nair");
-		button("Transaction");
+		click(button("Transaction"));
 		wait.until(d -> d.getWindowHandles().size() == 3);
 		String page = driver.getWindowHandle();
 		List<String> urls = new ArrayList<String>();
@@ -161,7 +146,7 @@ public class WorkflowTest extends BrowserTestBase {
 		driver.switchTo().window(page);
 		assertTrue(urls.toString(), urls.toString().contains("/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE=EXP_CLAIM&OBJ_NAME=exp_claim&OBJ_CONTEXT=1&EDIT_FLAG=V&DB_ID=EC0001"));
 
-		button("Navigation");
+		click(button("Navigation"));
 		click("S-ORD:SO0001");
 		clickTreeNode("S-ORD:SO0001");
 		waitForText("Party: Asha Medicals");
@@ -169,8 +154,8 @@ public class WorkflowTest extends BrowserTestBase {
 		clickTreeNode("D-SPT:DS0001");
 		waitForText("Amount: 8,000.00");
 
-		selectTab("Workflow");
-		button("View");
+		clickTab("Workflow", "gwt-Label");
+		click(button("View"));
 		waitForText("Workflow Detail");
 		click("E-CLM[EC0001]");
 		String src = waitFor(By.xpath("//iframe[contains(@src,'REF_ID=EC0001')]")).getAttribute("src");
@@ -185,7 +170,7 @@ public class WorkflowTest extends BrowserTestBase {
 		click("Asha Medicals");
 		click("Fine Packaging");
 		click("John Dsouza");
-		button("Approve");
+		click(button("Approve"));
 		String summary = acceptAlert();
 		assertTrue(summary, summary.contains("Approved Sales Order SO0001 of Asha Medicalssuccessfully for Ref Id:SO0001\n")
 				&& summary.contains("Approved Purchase Order PO0002 to Fine Packaging (rates to be entered)Failed for Ref Id:PO0002\n")
