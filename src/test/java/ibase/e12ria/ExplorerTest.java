@@ -97,6 +97,11 @@ public class ExplorerTest extends BrowserTestBase {
 		choose("Tour Plan");
 		assertTrue(tabs().startsWith("Dashboard|Page 12|"));
 		assertTrue(tabs().endsWith("|Page 3|Sales Home|Tour Plan*"));
+		choose("Customer Wizard");
+		assertEquals("Cannot Open More than 12 tabs, Close existing Tab to continue", acceptAlert());
+		clickTab("Page 3", "defaultTabCloseBtn");
+		choose("Customer Wizard"); // a refused entry opens once a tab is closed
+		wait.until(d -> tabs().startsWith("Dashboard|Customer Wizard*|Page 12|"));
 	}
 
 	@Test

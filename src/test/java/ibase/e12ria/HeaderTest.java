@@ -26,6 +26,7 @@ public class HeaderTest extends BrowserTestBase {
 	public void userInfoChangePasswordAndLogout() {
 		open("?isTNCInitiated=N");
 		String editorId = openTourPlan();
+		clickTab("Dashboard", "gwt-Label"); // logout releases the open tabs whichever is selected
 		driver.findElement(USER_IMAGE).click();
 		assertTrue(waitFor(By.cssSelector(".poupPanel")).getText()
 				.startsWith("Arjun Mehta(E1042)\nArea Sales Manager\nPharma Sales\nHead Quarter : Mumbai\nDate of Join : 01/04/15\n"));

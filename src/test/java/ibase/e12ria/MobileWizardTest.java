@@ -114,5 +114,16 @@ public class MobileWizardTest extends BrowserTestBase {
 				+ "|Click here for Samples Given");
 		filter("None");
 		waitForTiles("");
+		press("Previous"); // an added tile is sent once after Previous and Next
+		press("Next");
+		waitForText("Click here for Doctors"); // Previous sends no tiles: the added one is blank again, as the server holds it
+		press("Next");
+		field("call_remarks").sendKeys("Met");
+		press("Finish");
+		wait.until(d -> !server.wizard.finished.isEmpty());
+		synchronized (server.received) {
+			String finish = server.received.stream().filter(r -> r.contains("ACTION=finish")).findFirst().get();
+			assertEquals(1, finish.split("Detail2\\.4\\.doctor_name", -1).length - 1);
+		}
 	}
 }

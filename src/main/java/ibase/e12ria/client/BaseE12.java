@@ -674,6 +674,7 @@ public class BaseE12 extends ResizeComposite {
 					if (flag) {
 						return;
 					} else {
+						tabsMap.remove(E12Constants.userID+menuIdStr);
 						Window.alert(moreThan12);
 						return;
 					}

@@ -222,7 +222,7 @@ public class E12UserInfo {
 	public void logoutUser(){
 		int selectedTab = BaseE12.e12TransBrow.e12TabPanel.getSelectedTab();
 		//remove open editor tabs and their instances from server
-		if(selectedTab!=0) {
+		if(BaseE12.e12TransBrow.e12TabPanel.getWidgetCount() > 1) {
 			do {
 				try{
 					VerticalPanel e12PnlGen = (VerticalPanel) BaseE12.e12TransBrow.e12TabPanel.getWidget(1);

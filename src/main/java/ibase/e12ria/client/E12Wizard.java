@@ -1910,7 +1910,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 						Node detObjChildNode = detailObjNodeList.item(0);
 						/** Gets the domID **/
 						String domID = detObjChildNode.getAttributes().getNamedItem("domID").getNodeValue();
-						int detailObjNodeListCtr = domID!=null&&!"".equalsIgnoreCase(domID) ? (int)Double.parseDouble(domID) : 0; 
+						int detailObjNodeListCtr = domID!=null&&!"".equalsIgnoreCase(domID) ? (int)Double.parseDouble(domID) - 1 : 0; 
 						/*** For the current row block get all the data And store it in **/
 						wizPageUtils.createRowFormDataMap(currentFormNo, detObjChildNode, detailObjNodeListCtr);
 						FeedData rowDataMap = wizPageUtils.getRowDataMap(currentFormNo, detailObjNodeListCtr);
