@@ -220,7 +220,6 @@ public class E12UserInfo {
 	}
 	
 	public void logoutUser(){
-		int selectedTab = BaseE12.e12TransBrow.e12TabPanel.getSelectedTab();
 		//remove open editor tabs and their instances from server
 		if(BaseE12.e12TransBrow.e12TabPanel.getWidgetCount() > 1) {
 			do {
