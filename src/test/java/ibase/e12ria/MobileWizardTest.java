@@ -1,6 +1,7 @@
 package ibase.e12ria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -121,9 +122,6 @@ public class MobileWizardTest extends BrowserTestBase {
 		field("call_remarks").sendKeys("Met");
 		press("Finish");
 		wait.until(d -> !server.wizard.finished.isEmpty());
-		synchronized (server.received) {
-			String finish = server.received.stream().filter(r -> r.contains("ACTION=finish")).findFirst().get();
-			assertEquals(1, finish.split("Detail2\\.4\\.doctor_name", -1).length - 1);
-		}
+		assertTrue(received(r -> r.contains("ACTION=finish") && r.split("Detail2\\.4\\.doctor_name", -1).length - 1 == 1));
 	}
 }
