@@ -2,6 +2,8 @@ package ibase.e12ria.client;
 
 import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.core.client.Scheduler.ScheduledCommand;
+import com.google.gwt.event.logical.shared.AttachEvent;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.Element;
@@ -393,5 +395,18 @@ public class E12CommonUtils {
 			}
 		});
 		return true;
+	}
+
+	/** Removes the handlers (of the window, of the header's menu toggle) when the widget leaves the page: its tab closed, its panel drawn again. */
+	public static void removeOnDetach(Widget widget, final HandlerRegistration... registrations) {
+		widget.addAttachHandler(new AttachEvent.Handler() {
+			public void onAttachOrDetach(AttachEvent event) {
+				if (!event.isAttached()) {
+					for (HandlerRegistration registration : registrations) {
+						registration.removeHandler();
+					}
+				}
+			}
+		});
 	}
 }
