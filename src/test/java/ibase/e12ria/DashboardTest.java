@@ -70,6 +70,14 @@ public class DashboardTest extends BrowserTestBase {
 	}
 
 	@Test
+	public void noDashboardPagesShowTheWelcome() {
+		server.shell.tabs.clear();
+		open("?isTNCInitiated=N");
+		waitForText("Welcome to Base E12 Application platform.");
+		waitFor(By.xpath("//*[contains(@class,'gwt-TabLayoutPanelTab')]//*[text()='Dashboard']"));
+	}
+
+	@Test
 	public void dashboardLoginModeFillsTheWindowAlone() {
 		open("?LoginMode=Dashboard");
 		waitForText("Quick Links");

@@ -43,6 +43,8 @@ public class ExplorerTest extends BrowserTestBase {
 		start();
 		openFolders("Sales", "Field Force", "Reports", "Archive");
 		waitFor(treeItem("Closed Years"));
+		openFolders("Masters");
+		waitFor(treeItem("R&D <Sales>")); // a title is shown as its text
 		List<String> icons = Arrays.asList("Explorer", "Sales Home", "Sales", "Sales Order", "Field Force", "Daily Call Report", "Reports",
 				"Archive", "Sales Orders 2019", "Closed Years", "Masters");
 		for (int i = 0; i < icons.size(); i++) {
@@ -91,6 +93,11 @@ public class ExplorerTest extends BrowserTestBase {
 		waitForTabs("Dashboard|Sales Home*|Tour Plan");
 		script("setTimeout(function() { openTransaction('M_BAD', 'bad', 'Q', 'Bad'); });");
 		assertEquals("Invalid object type", acceptAlert());
+		script("setTimeout(function() { openTransaction('M_LOW', 'low.jsp', 'l', 'Low'); });");
+		assertEquals("Invalid object type", acceptAlert());
+		script("openTransaction('M_LOW', 'low.jsp', 'L', 'Low')"); // a refused lower-case type leaves nothing that stops the entry
+		clickTab("Low", "defaultTabCloseBtn");
+		waitForTabs("Dashboard*|Sales Home|Tour Plan");
 		script("for (var i = 3; i <= 12; i++) { openTransaction('M_P' + i, 'page' + i, 'G', 'Page ' + i); }");
 		script("setTimeout(function() { openTransaction('M_P13', 'page13', 'G', 'Page 13'); });");
 		assertEquals("Cannot Open More than 12 tabs, Close existing Tab to continue", acceptAlert());
@@ -146,5 +153,9 @@ public class ExplorerTest extends BrowserTestBase {
 		waitForTabs("Dashboard*");
 		wait.until(d -> server.shell.released.size() == 3);
 		assertEquals(Arrays.asList(stock, tour, stockAgain), server.shell.released);
+		choose("Tour Plan");
+		choose("Stock Report");
+		clickTab("Tour Plan", "defaultTabCloseBtn"); // the older tab releases its own object
+		wait.until(d -> received(r -> r.contains("/InstanceRemoveServlet?") && r.contains("&OBJ_NAME=%2Fibase%2Fwebitm%2Fjsp%2FTourPlan.jsp%3FSITE_CODE%3DS01&")));
 	}
 }

@@ -20,6 +20,7 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
@@ -81,6 +82,9 @@ public class BaseE12 extends ResizeComposite {
 	public static boolean isWrkflwWidgetPresent = false;
 
 	static Map<String, String> tabsMap = new LinkedHashMap<String, String>();
+
+	/** The object name of each open tab by user and menu id, as the tabs map keys it; sent when the tab's instance is removed. */
+	static Map<String, String> tabObjNames = new HashMap<String, String>();
 
 	protected ArrayList<String> favouriteNameLst = new ArrayList<String>();
 
@@ -357,7 +361,7 @@ public class BaseE12 extends ResizeComposite {
 	}
 
 	protected void refreshDashboard(List<TabDTO> tabs) {
-		if (tabs.size() > 0) {
+		if (tabs != null && tabs.size() > 0) {
 			System.out.println("Loading Client...");
 			CustomTabLayoutWidget custTabLayoutWidget = new CustomTabLayoutWidget(tabs);
 			if (!isDashboardCaller) {
@@ -447,7 +451,7 @@ public class BaseE12 extends ResizeComposite {
 			if (e12TransBrow.e12TabPanel.getTabHTML(selectedTab).equalsIgnoreCase("Welcome")) {
 				return;
 			}
-			String path = "/ibase/InstanceRemoveServlet?EDITOR_ID="+ tabsMap.get(E12Constants.userID+ tbID.getText().trim())+ "&OBJ_NAME="+ E12Constants.objName+ "&dummyInt="+ Math.random();
+			String path = "/ibase/InstanceRemoveServlet?EDITOR_ID="+ tabsMap.get(E12Constants.userID+ tbID.getText().trim())+ "&OBJ_NAME="+ URL.encodeQueryString(E12Global.checkNull(tabObjNames.get(E12Constants.userID+ tbID.getText().trim())))+ "&dummyInt="+ Math.random();
 			tabsMap.remove(E12Constants.userID + tbID.getText().trim());
 			// Instantiate the RequestBuilder
 			RequestBuilder requestBuilder = new RequestBuilder(RequestBuilder.GET, path);
@@ -607,8 +611,8 @@ public class BaseE12 extends ResizeComposite {
 				public void onResize(ResizeEvent event) {
 					dashboardPanel.setWidth(Window.getClientWidth() + "px");
 					dashboardPanel.setHeight(Window.getClientHeight() + "px");
-					Widget w = dashboardPanel.getWidget(0);
-					if(w != null) {
+					Widget w = dashboardPanel.getWidgetCount() > 0 ? dashboardPanel.getWidget(0) : null;
+					if(w instanceof CustomTabLayoutWidget) {
 						dashboardPanel.getWidget(0).setHeight(Window.getClientHeight() + "px");
 						dashboardPanel.getWidget(0).setWidth(Window.getClientWidth() + "px");
 						((CustomTabLayoutWidget) dashboardPanel.getWidget(0)).selectTab(0);
@@ -631,7 +635,7 @@ public class BaseE12 extends ResizeComposite {
 			String menuIdStr = e12TransInfoObj.getId().trim();
 			E12Constants.objName = e12TransInfoObj.getObjName();
 			E12Constants.objTitle = e12TransInfoObj.getTitle();
-			if (e12TransInfoObj.getObjType().equalsIgnoreCase("I") || e12TransInfoObj.getObjType().equalsIgnoreCase("L") || e12TransInfoObj.getObjType().equals("W") || e12TransInfoObj.getObjType().equals("Z")) {
+			if (e12TransInfoObj.getObjType().equals("I") || e12TransInfoObj.getObjType().equals("L") || e12TransInfoObj.getObjType().equals("W") || e12TransInfoObj.getObjType().equals("Z")) {
 				String mapId = E12Constants.userID+menuIdStr;
 				String randomID =E12Constants.userID+generateRandomNo();
 				instanceIdStr = null;
@@ -690,6 +694,7 @@ public class BaseE12 extends ResizeComposite {
 					}
 				}
 				if (!isWidgetPresent) {
+					tabObjNames.put(E12Constants.userID + menuIdStr, E12Constants.objName);
 					if(objType.equals("W") || objType.equals("Z")){	
 						
 						EntryWrapper entry = new EntryWrapper();

@@ -261,7 +261,7 @@ public class E12HeaderPanel extends ResizeComposite {
 	
 					HashMap<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("EDITOR_ID", BaseE12.tabsMap.get(E12Constants.userID + tbID.getText().trim()));
-					paramMap.put("OBJ_NAME", E12Constants.objName);
+					paramMap.put("OBJ_NAME", BaseE12.tabObjNames.get(E12Constants.userID + tbID.getText().trim()));
 					paramMap.put("dummyInt", ""+Math.random());
 					String paramString = E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 					String path = E12Global.getHostUrl()+ "/ibase/InstanceRemoveServlet?" + paramString;

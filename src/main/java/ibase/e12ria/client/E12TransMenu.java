@@ -94,7 +94,7 @@ public class E12TransMenu extends Composite {
 	 */
 	private String imageItemHTML(ImageResource imageProto, String title) {
 		String imageItem = AbstractImagePrototype.create(imageProto).getHTML();
-		return imageItem +" "+title;
+		return imageItem +" "+SafeHtmlUtils.htmlEscape(title);
 	}
 	public void getTreeStructure(String xmlString) {
 

@@ -220,7 +220,8 @@ public class E12UserInfo {
 	}
 	
 	public void logoutUser(){
-		//remove open editor tabs and their instances from server
+		//remove open editor tabs and their instances from server; the logout page is opened once each removal is answered
+		final int[] pendingRemovals = { 0 };
 		if(BaseE12.e12TransBrow.e12TabPanel.getWidgetCount() > 1) {
 			do {
 				try{
@@ -229,7 +230,7 @@ public class E12UserInfo {
 					
 					HashMap<String,String> paramMap = new HashMap<String,String>();
 					paramMap.put("EDITOR_ID", BaseE12.tabsMap.get(E12Constants.userID+tbID.getText().trim()));
-					paramMap.put("OBJ_NAME", E12Constants.objName);
+					paramMap.put("OBJ_NAME", BaseE12.tabObjNames.get(E12Constants.userID+tbID.getText().trim()));
 					paramMap.put("dummyInt", Math.random()+"");
 					String paramString = E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 
@@ -252,13 +253,17 @@ public class E12UserInfo {
 										}
 									});							
 								}
+								if(--pendingRemovals[0] == 0)
+									Window.Location.assign("/ibase/jsp/logout.jsp");
 							}						
 							@Override
 							public void onError(Request request, Throwable exception) {
 								Window.alert(constants.setErrMsgAlt());
-
+								if(--pendingRemovals[0] == 0)
+									Window.Location.assign("/ibase/jsp/logout.jsp");
 							}
 						});
+						pendingRemovals[0]++;
 					} catch(RequestException ex){
 						Window.alert(constants.setExceptionAlt()+" "+ex.getMessage()+"]");
 						System.out.println(constants.setExceptionAlt()+" : "+ex.getMessage());
@@ -278,7 +283,8 @@ public class E12UserInfo {
 		//when User click on logout Button root layout panel is cleared
 		RootLayoutPanel.get().clear();
 		
-		Window.Location.assign("/ibase/jsp/logout.jsp");
+		if(pendingRemovals[0] == 0)
+			Window.Location.assign("/ibase/jsp/logout.jsp");
 	}
 	
 	
