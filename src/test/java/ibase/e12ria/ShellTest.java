@@ -2,6 +2,8 @@ package ibase.e12ria;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -10,6 +12,8 @@ public class ShellTest extends BrowserTestBase {
 
 	@Test
 	public void startShowsHeaderDashboardAndFilledTrees() {
+		// a browser without geolocation starts as well
+		driver.executeCdpCommand("Page.addScriptToEvaluateOnNewDocument", Collections.<String, Object>singletonMap("source", "delete Navigator.prototype.geolocation;"));
 		open("?isTNCInitiated=N");
 		waitFor(By.cssSelector("img.header-userImage[src$='/ibase/images/ARJUNM.png']"));
 		assertEquals("splitContainer", driver.findElement(By.id("RootContainer")).findElements(By.xpath("./*")).get(2).getAttribute("id"));

@@ -49,13 +49,15 @@ public class E12RIA implements EntryPoint {
 			
 
 			RootPanel.get().clear();
-			Geolocation.getIfSupported().getCurrentPosition(new Callback<Position, PositionError>() {
-				public void onSuccess(Position position) {
-					currentCoordinate = position.getCoordinates();
-				}
-				public void onFailure(PositionError error) {
-				}
-			});
+			if (Geolocation.isSupported()) {
+				Geolocation.getIfSupported().getCurrentPosition(new Callback<Position, PositionError>() {
+					public void onSuccess(Position position) {
+						currentCoordinate = position.getCoordinates();
+					}
+					public void onFailure(PositionError error) {
+					}
+				});
+			}
 
 			if ("BaseE12".equalsIgnoreCase(loginMode)) {
 				E12Global.getInstance().resetSessionExpired();

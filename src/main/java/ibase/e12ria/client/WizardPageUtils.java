@@ -785,6 +785,9 @@ public class WizardPageUtils {
 
 	/** Picks the rows whose place is within its threshold of the browser's position (their tiles become selected). */
 	public void createGPSFormData(final Geolocation.LocalityGPSInfo[] coordinates, final int formNo) {
+		if (!com.google.gwt.geolocation.client.Geolocation.isSupported()) {
+			return;
+		}
 		com.google.gwt.geolocation.client.Geolocation.getIfSupported().getCurrentPosition(new Callback<Position, PositionError>() {
 			public void onSuccess(Position position) {
 				double latitude = position.getCoordinates().getLatitude();
