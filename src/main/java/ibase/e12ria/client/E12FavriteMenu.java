@@ -4,6 +4,7 @@ import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.RunAsyncCallback;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -61,12 +62,13 @@ public class E12FavriteMenu extends Composite {
                 if (objType.getText().equals("T")) {
                     final Frame objFrame  = new Frame(hostUrl+"/ibase/webitm/jsp/ITMHomePageEditor.jsp?OBJ_NAME=" + URL.encodeQueryString(objName.getText()) + "&MENU_DESCR=" + URL.encodeQueryString(title1.getText()));
                     objFrame.setHeight((Window.getClientHeight() - 114) + "px");
-                    Window.addResizeHandler(new ResizeHandler() {
+                    HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
                         public void onResize(ResizeEvent event) {
                             int height = event.getHeight();
                             objFrame.setHeight(height - 114 + "px");                            
                         }
                     });
+                    E12CommonUtils.removeOnDetach(objFrame, resizeRegistration);
                     
                     objFrame.setStylePrimaryName("frameStyle");
                     vertPanel.add(objFrame);
@@ -74,24 +76,26 @@ public class E12FavriteMenu extends Composite {
                 } else if (objType.getText().equals("P")) {
                     final Frame objFrame = new Frame(hostUrl + "/ibase/webitm/jsp/ITMProcessPageEditor.jsp?OBJ_NAME="+ URL.encodeQueryString(objName.getText()) + "&MENU_DESCR=" + URL.encodeQueryString(title1.getText()));
                     objFrame.setHeight((Window.getClientHeight() - 114) + "px");
-                    Window.addResizeHandler(new ResizeHandler() {
+                    HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
                         public void onResize(ResizeEvent event) {
                             int height = event.getHeight();
                             objFrame.setHeight(height - 114 + "px");                            
                         }
                     });
+                    E12CommonUtils.removeOnDetach(objFrame, resizeRegistration);
                     objFrame.setStylePrimaryName("frameStyle");
                     vertPanel.add(objFrame);
                     DOM.setIntAttribute(objFrame.getElement(), "frameBorder", 0);
                 } else if (objType.getText().equals("I") || objType.getText().equals("L")) {
                     final Frame objFrame = new Frame(objName.getText());
                     objFrame.setHeight((Window.getClientHeight() - 114) + "px");
-                    Window.addResizeHandler(new ResizeHandler() {
+                    HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
                         public void onResize(ResizeEvent event) {
                             int height = event.getHeight();
                             objFrame.setHeight(height - 114 + "px");                            
                         }
                     });
+                    E12CommonUtils.removeOnDetach(objFrame, resizeRegistration);
                     objFrame.setStylePrimaryName("frameStyle");
                     vertPanel.add(objFrame);
                     DOM.setIntAttribute(objFrame.getElement(), "frameBorder", 0);
@@ -102,6 +106,7 @@ public class E12FavriteMenu extends Composite {
                 TextBox tbID =new TextBox();
                 tbID.setText(id.getText());
                 tbID.setVisible(false);
+                vertPanel.add(tbID);
                 BaseE12.e12TransBrow.e12TabPanel.insert(vertPanel, title1.getText(),1);
                 BaseE12.e12TransBrow.e12TabPanel.selectTab(1);
             }
@@ -154,6 +159,9 @@ public class E12FavriteMenu extends Composite {
       hp.add(objTypeTextBox);
       hp.add(objNameTextBox);
       hp.add(titleTextBox);
+      if (row >= grid.getRowCount()) {
+          grid.resizeRows(row + 1);
+      }
       grid.setWidget(row, col, hp);
       row++;
 
@@ -202,6 +210,8 @@ public class E12FavriteMenu extends Composite {
     
       Document document = XMLParser.parse(xmlString);
     NodeList nodeList = document.getElementsByTagName("OPTION");
+    grid.clear();
+    row = 0;
     int nodeLength = nodeList.getLength();
     for (int i = 0; i < nodeLength; i++) {
         String lvl1nodeIDOption = nodeList.item(i).getAttributes().getNamedItem("id").getNodeValue();

@@ -57,6 +57,8 @@ public class E12MobFvrtGridGen extends Composite {
 					@Override
 					public void onError(Request request, Throwable exception) {
 						com.google.gwt.user.client.Window.alert(E12Constants.constants.setErrMsgAlt());
+						if(callBack != null)
+							callBack.onFailure(exception);
 					}
 	
 					@Override
@@ -74,6 +76,8 @@ public class E12MobFvrtGridGen extends Composite {
 				});
 			} catch (RequestException ex) {
 			 System.out.println("RequestException : "+ex.getMessage());
+			 if(callBack != null)
+				 callBack.onFailure(ex);
 		}
 		}
 	}
@@ -104,6 +108,7 @@ public class E12MobFvrtGridGen extends Composite {
 		NodeList nodeList = document.getElementsByTagName("OPTION");
 		int nodeLength = nodeList.getLength();
 		
+		wraperFHM.clear();
 		for(int i = 0;i<nodeLength;i++){
 			EntryWrapper ew = new EntryWrapper();
 			String fvtID = nodeList.item(i).getAttributes().getNamedItem("id").getNodeValue();
