@@ -243,7 +243,9 @@ public class E12Global {
   public String getEditorID(String objName) {
     String editorID = "";
     Object editorObj = editorIDMap.get(objName);
-    editorID = editorObj.toString();
+    if (editorObj != null) {
+      editorID = editorObj.toString();
+    }
     return editorID;
   }
 
@@ -497,7 +499,7 @@ public class E12Global {
         E12MessageHandler.handleException(responseString);
 
       } else if (responseString.indexOf("</pre>") != -1) {
-        responseString = responseString.substring(responseString.indexOf(">") + 1,
+        responseString = responseString.substring(responseString.indexOf(">", responseString.indexOf("<pre")) + 1,
             responseString.lastIndexOf("</pre>"));
         Window.alert(responseString);
       }

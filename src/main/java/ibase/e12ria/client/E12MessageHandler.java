@@ -35,6 +35,7 @@ public class E12MessageHandler {
 		String errorColName = "";
 		String errorDomId = "";
 
+    	errorGroups:
     	for(int errorCtr = 0;errorCtr < errorsLen; errorCtr++){
     		NodeList subErrorList = errorsList.item(errorCtr).getChildNodes();
     		int subErrorLen = subErrorList.getLength();
@@ -59,7 +60,7 @@ public class E12MessageHandler {
 					E12Global.getInstance().setFatalError(true);
     				retErrorType = false;
     				
-    				break;//Come out the loop
+    				break errorGroups;//Come out the loops
     			}else if("E".equalsIgnoreCase(errorType)||"X".equalsIgnoreCase(errorType)) {
     				Window.alert("Message : "+errorMsg+"\nDescription: "+errorDesc);
 					E12Global.getInstance().setForcedSave(false);

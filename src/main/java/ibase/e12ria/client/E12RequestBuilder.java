@@ -50,17 +50,19 @@ public class E12RequestBuilder extends RequestBuilder {
 						serverResponse = E12Global.E12Storage
 								.getItem(getData(RequestDataKeys.LOCAL_STORAGE_KEY));
 					}
-					for (int i = 1; i < getFormNo(); i++) {
-						serverResponse = serverResponse.replaceAll(
-								"<Detail" + i + " ", "<Detail" + i
-										+ " objContext='" + i + "'" + " dbID='"
-										+ "'" + " ");
+					if (serverResponse != null) {
+						for (int i = 1; i < getFormNo(); i++) {
+							serverResponse = serverResponse.replaceAll(
+									"<Detail" + i + " ", "<Detail" + i
+											+ " objContext='" + i + "'" + " dbID='"
+											+ "'" + " ");
+						}
+						int firstDetailidx = serverResponse.indexOf("<Detail1");
+						String lastDetailString = "</Detail" + (getFormNo() - 1)
+								+ ">";
+						int lastDetailidx = serverResponse
+								.lastIndexOf(lastDetailString);
 					}
-					int firstDetailidx = serverResponse.indexOf("<Detail1");
-					String lastDetailString = "</Detail" + (getFormNo() - 1)
-							+ ">";
-					int lastDetailidx = serverResponse
-							.lastIndexOf(lastDetailString);
 					dummyResponse = new DummyResponse(serverResponse);
 				} else if ("snipAndSetRequestDom".equalsIgnoreCase(getData(RequestDataKeys.METHOD_NAME))) {
 					String serverResponse = "<Root><message>Success</message><statusCode></statusCode><descr></descr><trace></trace></Root>";
@@ -143,6 +145,7 @@ public class E12RequestBuilder extends RequestBuilder {
 									throw e;
 								} catch (RequestException e) {
 									e.printStackTrace();
+									onError(request, e);
 								}
 							}
 
@@ -158,6 +161,9 @@ public class E12RequestBuilder extends RequestBuilder {
 		} catch (RuntimeException e) {
 			Window.alert("Exception in " + this.getClass()
 					+ "::sendRequest(Map, RequestCallback)\n" + e);
+			E12Global.getInstance().setLoading(false);
+			throw e;
+		} catch (RequestException e) {
 			E12Global.getInstance().setLoading(false);
 			throw e;
 		}

@@ -168,7 +168,9 @@ public class E12TermsNCondition {
 								public void onResponseReceived(Request request,Response response)
 								{
 									String respStr = response.getText();
-									if(!"false".equalsIgnoreCase(respStr)){
+									if(response.getStatusCode() != Response.SC_OK){
+										Window.alert("ERROR: Error on E12TermsNCondition: " + response.getStatusCode() + " " + response.getStatusText());
+									}else if(!"false".equalsIgnoreCase(respStr)){
 										Window.alert(respStr);
 										wrapper.setAgreed(true);
 										tncWrapperMap.put(tncCode , wrapper);											

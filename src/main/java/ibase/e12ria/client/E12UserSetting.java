@@ -194,7 +194,10 @@ public class E12UserSetting {
 					
 					@Override
 					public void onResponseReceived(Request request, Response response) {
-						
+						if(response.getStatusCode() != Response.SC_OK){
+							Window.alert("Error while setting User Theme : " + response.getStatusCode() + " " + response.getStatusText());
+							return;
+						}
 						isThemeChanged = true;
 						
 						E12HeaderPanel.userImage.setStyleName(E12HeaderPanel.userImageClass + " theme-" +selectedTheme);

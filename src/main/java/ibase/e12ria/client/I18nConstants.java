@@ -325,7 +325,7 @@ public interface I18nConstants extends Constants
     @Key("setMsgOffLineDataPresent")
     String setMsgOffLineDataPresent();
     @DefaultStringValue("Credential")
-    @Key("setDeviceLbl")
+    @Key("setCredentialLbl")
     String setCredentialLbl();
     @DefaultStringValue("User Id")
     @Key("setUserIdLbl")
