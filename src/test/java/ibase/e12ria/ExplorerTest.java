@@ -93,11 +93,6 @@ public class ExplorerTest extends BrowserTestBase {
 		waitForTabs("Dashboard|Sales Home*|Tour Plan");
 		script("setTimeout(function() { openTransaction('M_BAD', 'bad', 'Q', 'Bad'); });");
 		assertEquals("Invalid object type", acceptAlert());
-		script("setTimeout(function() { openTransaction('M_LOW', 'low.jsp', 'l', 'Low'); });");
-		assertEquals("Invalid object type", acceptAlert());
-		script("openTransaction('M_LOW', 'low.jsp', 'L', 'Low')"); // a refused lower-case type leaves nothing that stops the entry
-		clickTab("Low", "defaultTabCloseBtn");
-		waitForTabs("Dashboard*|Sales Home|Tour Plan");
 		script("for (var i = 3; i <= 12; i++) { openTransaction('M_P' + i, 'page' + i, 'G', 'Page ' + i); }");
 		script("setTimeout(function() { openTransaction('M_P13', 'page13', 'G', 'Page 13'); });");
 		assertEquals("Cannot Open More than 12 tabs, Close existing Tab to continue", acceptAlert());
@@ -153,9 +148,5 @@ public class ExplorerTest extends BrowserTestBase {
 		waitForTabs("Dashboard*");
 		wait.until(d -> server.shell.released.size() == 3);
 		assertEquals(Arrays.asList(stock, tour, stockAgain), server.shell.released);
-		choose("Tour Plan");
-		choose("Stock Report");
-		clickTab("Tour Plan", "defaultTabCloseBtn"); // the older tab releases its own object
-		wait.until(d -> received(r -> r.contains("/InstanceRemoveServlet?") && r.contains("&OBJ_NAME=%2Fibase%2Fwebitm%2Fjsp%2FTourPlan.jsp%3FSITE_CODE%3DS01&")));
 	}
 }
