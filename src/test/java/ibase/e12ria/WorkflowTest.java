@@ -175,8 +175,8 @@ public class WorkflowTest extends BrowserTestBase {
 		assertTrue(summary, summary.contains("Approved Sales Order SO0001 of Asha Medicalssuccessfully for Ref Id:SO0001\n")
 				&& summary.contains("Approved Purchase Order PO0002 to Fine Packaging (rates to be entered)Failed for Ref Id:PO0002\n")
 				&& summary.contains("Approved Expense Claim EC0002 of John Dsouzasuccessfully for Ref Id:EC0002\n"));
-		assertEquals(3, requests("/ibase/WebITMRSUpdateSign?"));
-		assertEquals(1, requests("ACTION_CODE=-1"));
+		assertEquals(2, requests("/ibase/WebITMRSUpdateSign?"));
+		assertEquals(0, requests("ACTION_CODE=-1"));
 		assertEquals("S", server.workflow.item("S-ORD", "SO0001", "1").get("SIGN_STATUS"));
 		assertEquals("ARJUNM", server.workflow.item("E-CLM", "EC0002", "1").get("USER_ID_SIGN"));
 		assertEquals("U", server.workflow.item("P-ORD", "PO0002", "1").get("SIGN_STATUS"));
@@ -186,5 +186,26 @@ public class WorkflowTest extends BrowserTestBase {
 		clickTreeNode("Approved");
 		waitForText("Expense Claim EC0002 of John Dsouza");
 		waitForText("Sales Order SO0001 of Asha Medicals");
+	}
+
+	@Test
+	public void approveSummaryCountsAnItemTheServerRefuses() {
+		server.register("WebITMRSUpdateSign", null, call -> call.param("REF_ID").equals("SO0001")
+				? "<Root><Errors><error id=\"1\" type=\"E\"><message>SO0001 is locked</message><description>It is being edited</description></error></Errors></Root>"
+				: "<Root><message>Success</message></Root>");
+		openWorkflowMenu();
+		clickTreeNode("Inbox");
+		click("Asha Medicals");
+		click("John Dsouza");
+		click(button("Approve"));
+		assertEquals("Message : SO0001 is locked\nDescription: It is being edited", acceptAlert());
+		String summary = acceptAlert();
+		assertTrue(summary, summary.contains("Approved Sales Order SO0001 of Asha MedicalsFailed for Ref Id:SO0001\n")
+				&& summary.contains("Approved Expense Claim EC0002 of John Dsouzasuccessfully for Ref Id:EC0002\n"));
+
+		click(button("Deselect All"));
+		click("Meera Nair");
+		click(button("Approve"));
+		assertEquals("Approved Expense Claim EC0001 of Meera Nairsuccessfully for Ref Id:EC0001\n", acceptAlert());
 	}
 }

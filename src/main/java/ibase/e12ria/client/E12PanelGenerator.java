@@ -422,6 +422,12 @@ public class E12PanelGenerator {
 				resultStrg = constants.setRejectedLbl();
 				ACTION_PERFORMED = 2;
 			}
+			if (ACTION_PERFORMED == -1) {
+				// a sign that needs the user's input is not done from the list: it is counted as failed
+				resultStrg = constants.setApprovedLbl();
+				countFailedSign(statusBuffer, signFor, refID);
+				continue;
+			}
 			String xmlString = "<Root><Detail><obj_name>" + signObjName
 					+ "</obj_name><ref_ser>" + refSeries + "</ref_ser>"
 					+ "<ref_id>" + refID + "</ref_id><line_no>" + lineNo
@@ -451,6 +457,7 @@ public class E12PanelGenerator {
 									Throwable exception) {
 								Window.alert(constants.setErrMsgAlt() + " :"
 										+ exception.getMessage());
+								countFailedSign(statusBuffer, signFor, refID);
 							}
 
 							public void onResponseReceived(Request request,
@@ -503,15 +510,31 @@ public class E12PanelGenerator {
 													.setErrMsgAlt()
 													+ " :: "
 													+ reason.getMessage());
+											countFailedSign(statusBuffer, signFor, refID);
 										}
 									});
+								} else {
+									countFailedSign(statusBuffer, signFor, refID);
 								}
 							}
 						});
 			} catch (RequestException ex) {
 				Window.alert(constants.setExceptionAlt() + " : "
 						+ ex.getMessage());
+				countFailedSign(statusBuffer, signFor, refID);
 			}
+		}
+	}
+
+	// Counts a selected row whose sign was not done (not sent, refused or not answered) and shows the summary once every selected row is counted
+	private void countFailedSign(StringBuffer statusBuffer, String signFor, String refID) {
+		failCount++;
+		statusBuffer.append(resultStrg).append(" ").append(signFor)
+				.append(constants.setFailRefIDAlt()).append(refID).append("\n");
+		if ((successCount + failCount) == selectedCount) {
+			Window.alert(statusBuffer.toString());
+			failCount = 0;
+			successCount = 0;
 		}
 	}
 
