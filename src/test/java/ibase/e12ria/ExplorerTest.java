@@ -58,11 +58,11 @@ public class ExplorerTest extends BrowserTestBase {
 		choose("Sales Home");
 		waitForTabs("Dashboard|Sales Home*");
 		String[] home = shownFrame();
-		assertEquals("/ibase/webitm/jsp/ITMHomePageEditor.jsp?OBJ_NAME=sales_dashboard&MENU_DESCR=Sales Home", home[0]);
+		assertEquals("/ibase/webitm/jsp/ITMHomePageEditor.jsp?OBJ_NAME=sales_dashboard&MENU_DESCR=Sales+Home", home[0]);
 		openFolders("Masters", "Sales", "Field Force", "Reports");
 		choose("Item Master");
 		waitForTabs("Dashboard|Item Master*|Sales Home");
-		assertEquals("/ibase/webitm/jsp/ITMProcessPageEditor.jsp?OBJ_NAME=item_master&MENU_DESCR=Item Master", shownFrame()[0]);
+		assertEquals("/ibase/webitm/jsp/ITMProcessPageEditor.jsp?OBJ_NAME=item_master&MENU_DESCR=Item+Master", shownFrame()[0]);
 		choose("Tour Plan");
 		waitForTabs("Dashboard|Tour Plan*|Item Master|Sales Home");
 		assertTrue(shownFrame()[0].matches("/ibase/webitm/jsp/TourPlan\\.jsp\\?SITE_CODE=S01&EDITOR_ID=ARJUNM\\d+"));

@@ -127,7 +127,7 @@ public class WorkflowTest extends BrowserTestBase {
 		assertEquals("radio", driver.findElement(By.cssSelector(".dataTable input")).getAttribute("type"));
 		click("Golden Agencies");
 		String src = driver.findElement(By.cssSelector(".splitLayoutStyle iframe")).getAttribute("src");
-		assertTrue(src, src.contains("SignatureDetail.jsp?REF_SER=S-ORD&REF_ID=SO0005&LINE_NO=1&SIGN_DATE=24/04/24"));
+		assertTrue(src, src.contains("SignatureDetail.jsp?REF_SER=S-ORD&REF_ID=SO0005&LINE_NO=1&SIGN_DATE=24%2F04%2F24"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import com.google.gwt.user.client.ui.Frame;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
 
+import java.util.LinkedHashMap;
+
 public class E12ProcessPanelGenerator {
 
 
@@ -29,9 +31,12 @@ public class E12ProcessPanelGenerator {
 		final VerticalPanel vertPanel = new VerticalPanel();
 		String id = e12TransNodeObj.getId();
 		String hostUrl = "";
+		LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+		paramMap.put("OBJ_NAME", e12TransNodeObj.getObjName());
+		paramMap.put("MENU_DESCR", e12TransNodeObj.getTitle());
 		final Frame objFrame = new Frame(hostUrl
-				+ "/ibase/webitm/jsp/ITMProcessPageEditor.jsp?OBJ_NAME="
-				+ e12TransNodeObj.getObjName() + "&MENU_DESCR="+e12TransNodeObj.getTitle());
+				+ "/ibase/webitm/jsp/ITMProcessPageEditor.jsp?"
+				+ E12CommonUtils.getInstance().getEncodedParamString(paramMap));
 		e12TabID = id;
 		objFrame.setHeight((Window.getClientHeight() - FRAME_HEIGHT) + "px");
 		E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {

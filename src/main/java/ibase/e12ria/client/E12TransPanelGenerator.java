@@ -11,6 +11,8 @@ import com.google.gwt.user.client.ui.Frame;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
 
+import java.util.LinkedHashMap;
+
 /**
  *      E12TransPanelGenerator.java
  *      Purpose:        To Create E12TransPanel
@@ -22,7 +24,10 @@ public class E12TransPanelGenerator {
 	public VerticalPanel createE12TransPanel(E12TransBrow e12TransBrow, final E12TransInfoObj e12TransInfoObj) {	    
 		VerticalPanel e12TransVertPanel = new VerticalPanel();
 		String hostUrl = "";
-		final Frame objFrame = new Frame(hostUrl+"/ibase/webitm/jsp/ITMHomePageEditor.jsp?OBJ_NAME="+e12TransInfoObj.getObjName()+"&MENU_DESCR="+e12TransInfoObj.getTitle());
+		LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+		paramMap.put("OBJ_NAME", e12TransInfoObj.getObjName());
+		paramMap.put("MENU_DESCR", e12TransInfoObj.getTitle());
+		final Frame objFrame = new Frame(hostUrl+"/ibase/webitm/jsp/ITMHomePageEditor.jsp?"+E12CommonUtils.getInstance().getEncodedParamString(paramMap));
 		final String id = e12TransInfoObj.getId();
 		e12TabID = id;
 		//Frame properties

@@ -24,6 +24,7 @@ import com.google.gwt.xml.client.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 public class E12WrkflwBrow extends Composite {
@@ -323,15 +324,23 @@ public class E12WrkflwBrow extends Composite {
 					signDate = dataTable.getText(row.getRowIndex(), 7);
 					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
-					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="
-							+ signObjName.toUpperCase() + "&OBJ_NAME=" + signObjName + "&OBJ_CONTEXT="
-							+ 1 + "&EDIT_FLAG=V&DB_ID=" + refID + "";
+					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("OBJ_TITLE", signObjName.toUpperCase());
+					paramMap.put("OBJ_NAME", signObjName);
+					paramMap.put("OBJ_CONTEXT", "1");
+					paramMap.put("EDIT_FLAG", "V");
+					paramMap.put("DB_ID", refID);
+					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 
-					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
-							+ refSeries + "&REF_ID=" + refID + "&LINE_NO=" + lineNo
-							+ "&SIGN_DATE="
-							+ signDate + "&CREATE_DATE=" + createDate + "&ROLE_CODE=&OBJ_NAME="
-							+ signObjName + "";
+					paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("REF_SER", refSeries);
+					paramMap.put("REF_ID", refID);
+					paramMap.put("LINE_NO", lineNo);
+					paramMap.put("SIGN_DATE", signDate);
+					paramMap.put("CREATE_DATE", createDate);
+					paramMap.put("ROLE_CODE", "");
+					paramMap.put("OBJ_NAME", signObjName);
+					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 					
 					if (!urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
 						
@@ -343,11 +352,15 @@ public class E12WrkflwBrow extends Composite {
 
 				if (E12WrkflwBrow.dataTable.getSelectionPolicy().toString().equalsIgnoreCase("RADIO")) {
 
-					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
-							+ refSeries + "&REF_ID=" + refID + "&LINE_NO=" + lineNo
-							+ "&SIGN_DATE="
-							+ signDate + "&CREATE_DATE=" + createDate + "&ROLE_CODE=&OBJ_NAME="
-							+ signObjName + "";
+					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("REF_SER", refSeries);
+					paramMap.put("REF_ID", refID);
+					paramMap.put("LINE_NO", lineNo);
+					paramMap.put("SIGN_DATE", signDate);
+					paramMap.put("CREATE_DATE", createDate);
+					paramMap.put("ROLE_CODE", "");
+					paramMap.put("OBJ_NAME", signObjName);
+					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 					
 					 E12PanelGenerator.wrkflwFrame.setUrl(url); 
 					 
