@@ -842,7 +842,7 @@ public class E12PanelGenerator {
 			String transId = currIter.next();
 			Window.open(selectedRecMap.get(transId), "_blank",
 					"toolbar=no,location=no,directories=no,status=no,"
-							+ "sc rollbars=no,resizable=no,copyhistory=no");
+							+ "scrollbars=no,resizable=no,copyhistory=no");
 		}
 	}
 }
