@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.gen2.table.client.SelectionGrid;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -58,6 +59,7 @@ public class E12PanelGenerator {
 	String resultStrg = "";
 	String e12WrkFlwSelectedOpt = "";
 	String xmlString = "";
+	HandlerRegistration optionResizeRegistration = null;
 
 	// This function creates a transaction panel.
 	public VerticalPanel createE12TransPanel(E12TransBrow e12TransBrow,
@@ -204,6 +206,7 @@ public class E12PanelGenerator {
 			tbID.setText(constants.setWorkflowLbl());
 			tbID.setVisible(false);
 			e12WrkflwVertPanel.add(tbID);
+			int menuWidth = E12HeaderPanel.hideShowMenu.getValue() ? 30 : 240;
 
 			if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("U")) {
 				E12WrkflwBrow.urlSet.clear();
@@ -222,12 +225,12 @@ public class E12PanelGenerator {
 				e12WrkflwVertPanel.add(splitPanel);
 				splitPanel.getWidget(1).setStylePrimaryName(
 						"gwt-SplitLayoutPanel-VDragger");
-				wrkflwBrow.setWidth((Window.getClientWidth() - 240) + "px");
-				e12WrkflwVertPanel.setWidth((Window.getClientWidth() - 240)
+				wrkflwBrow.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				e12WrkflwVertPanel.setWidth((Window.getClientWidth() - menuWidth)
 						+ "px");
-				wrkflwFrame.setWidth((Window.getClientWidth() - 240) + "px");
-				splitPanel.setWidth((Window.getClientWidth() - 240) + "px");
-				E12HeaderPanel.hideShowMenu
+				wrkflwFrame.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				splitPanel.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				HandlerRegistration menuRegistration = E12HeaderPanel.hideShowMenu
 						.addClickHandler(new ClickHandler() {
 							public void onClick(ClickEvent event) {
 								if (E12HeaderPanel.hideShowMenu.getValue()) {
@@ -261,7 +264,7 @@ public class E12PanelGenerator {
 								}
 							}
 						});
-				Window.addResizeHandler(new ResizeHandler() {
+				HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 					public void onResize(ResizeEvent event) {
 						int height = event.getHeight();
 						splitPanel.remove(1);
@@ -299,6 +302,7 @@ public class E12PanelGenerator {
 						}
 					}
 				});
+				E12CommonUtils.removeOnDetach(e12WrkflwVertPanel, menuRegistration, resizeRegistration);
 				E12WrkflwBrow.urlSet.clear();
 				E12WrkflwBrow.transurl.clear();
 			} else {
@@ -316,12 +320,12 @@ public class E12PanelGenerator {
 				splitPanel.add(wrkflwFrame);
 
 				e12WrkflwVertPanel.add(splitPanel);
-				wrkflwBrow.setWidth((Window.getClientWidth() - 240) + "px");
-				e12WrkflwVertPanel.setWidth((Window.getClientWidth() - 240)
+				wrkflwBrow.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				e12WrkflwVertPanel.setWidth((Window.getClientWidth() - menuWidth)
 						+ "px");
-				wrkflwFrame.setWidth((Window.getClientWidth() - 240) + "px");
-				splitPanel.setWidth((Window.getClientWidth() - 240) + "px");
-				E12HeaderPanel.hideShowMenu
+				wrkflwFrame.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				splitPanel.setWidth((Window.getClientWidth() - menuWidth) + "px");
+				HandlerRegistration menuRegistration = E12HeaderPanel.hideShowMenu
 						.addClickHandler(new ClickHandler() {
 							public void onClick(ClickEvent event) {
 								if (E12HeaderPanel.hideShowMenu.getValue()) {
@@ -355,7 +359,7 @@ public class E12PanelGenerator {
 								}
 							}
 						});
-				Window.addResizeHandler(new ResizeHandler() {
+				HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 					public void onResize(ResizeEvent event) {
 						int height = event.getHeight();
 						splitPanel.remove(1);
@@ -394,6 +398,7 @@ public class E12PanelGenerator {
 						}
 					}
 				});
+				E12CommonUtils.removeOnDetach(e12WrkflwVertPanel, menuRegistration, resizeRegistration);
 				E12WrkflwBrow.urlSet.clear();
 				E12WrkflwBrow.transurl.clear();
 			}
@@ -647,6 +652,10 @@ public class E12PanelGenerator {
 		applyBtn.addClickHandler(new ClickHandler() {
 			public void onClick(final ClickEvent event) {
 				optionsDialog.hide();
+				// the resize handler of an earlier Apply gives way to this one
+				if (optionResizeRegistration != null) {
+					optionResizeRegistration.removeHandler();
+				}
 				if (appMultiple.isChecked()) {
 					appMultiple.setChecked(true);
 					approveBtn.setEnabled(true);
@@ -663,7 +672,7 @@ public class E12PanelGenerator {
 					E12WrkflwBrow.scrollTable.setHeight((Window
 							.getClientHeight() - 155) + "px");
 					splitPanel.add(wrkflwFrame);
-					Window.addResizeHandler(new ResizeHandler() {
+					optionResizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 						public void onResize(ResizeEvent event) {
 							int height = event.getHeight();
 							splitPanel.remove(1);
@@ -691,7 +700,7 @@ public class E12PanelGenerator {
 					viewBtn.setEnabled(true);
 					E12WrkflwBrow.dataTable
 							.setSelectionPolicy(SelectionGrid.SelectionPolicy.RADIO);
-					Window.addResizeHandler(new ResizeHandler() {
+					optionResizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 						public void onResize(ResizeEvent event) {
 							splitPanel.remove(1);
 							splitPanel.remove(0);
@@ -702,6 +711,7 @@ public class E12PanelGenerator {
 						}
 					});
 				}
+				E12CommonUtils.removeOnDetach(splitPanel, optionResizeRegistration);
 			}
 		});
 		hortPanelAdvTab.add(applyBtn);
@@ -732,7 +742,7 @@ public class E12PanelGenerator {
 		else
 			objFrame.setWidth((Window.getClientWidth() - 255) + "px");
 
-		E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
+		HandlerRegistration menuRegistration = E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				if (E12HeaderPanel.hideShowMenu.getValue())
 					objFrame.setWidth((Window.getClientWidth() - 42) + "px");
@@ -741,12 +751,13 @@ public class E12PanelGenerator {
 			}
 		});
 
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 			public void onResize(ResizeEvent event) {
 				int height = event.getHeight();
 				objFrame.setHeight((height - 150) + "px");
 			}
 		});
+		E12CommonUtils.removeOnDetach(objFrame, menuRegistration, resizeRegistration);
 		objFrame.setStylePrimaryName("frameStyle");
 		vertPanel.add(objFrame);
 		return vertPanel;

@@ -5,6 +5,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Frame;
@@ -28,7 +29,7 @@ public class E12PdfPanelGenerator {
 			final Frame objFrame = new Frame(e12TransNodeObj.getObjName());
 			objFrame.setHeight((Window.getClientHeight()-114)+"px");
 			
-			 E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler(){
+			 HandlerRegistration menuRegistration = E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler(){
 				 public void onClick(ClickEvent event){
 				    	if(E12HeaderPanel.hideShowMenu.getValue()){ 
 				    		objFrame.setWidth((Window.getClientWidth()-30)+"px");
@@ -37,14 +38,15 @@ public class E12PdfPanelGenerator {
 				    	}
 					 }});
 			
-			Window.addResizeHandler(new ResizeHandler(){
+			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 				public void onResize(ResizeEvent event){
 				   int height = event.getHeight();
 				   objFrame.setHeight((height-114)+"px");
 				}
 			});
+			E12CommonUtils.removeOnDetach(objFrame, menuRegistration, resizeRegistration);
 			objFrame.setStylePrimaryName("frameStyle");
-			objFrame.setWidth((Window.getClientWidth()-240)+"px");
+			objFrame.setWidth((Window.getClientWidth()-(E12HeaderPanel.hideShowMenu.getValue() ? 30 : 240))+"px");
 			vertPanel.add(objFrame);
 			DOM.setIntAttribute(objFrame.getElement(),"frameBorder", 0);
 			

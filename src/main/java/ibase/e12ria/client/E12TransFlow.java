@@ -6,6 +6,7 @@ import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
 import com.google.gwt.event.logical.shared.SelectionEvent;
 import com.google.gwt.event.logical.shared.SelectionHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -39,13 +40,14 @@ public class E12TransFlow {
 		transTree = new Tree();
 		transTree.setStyleName("transTree");
 		
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 			@Override
 			public void onResize(ResizeEvent event) {
 				int height = event.getHeight();
 				tranSplitPnl.setHeight(height - 140 + "px");
 			}
 		});
+		E12CommonUtils.removeOnDetach(tranSplitPnl, resizeRegistration);
 		
 		if(E12HeaderPanel.hideShowMenu.getValue()) {
 			tranSplitPnl.setSize((Window.getClientWidth() - 60 ) + "px", (Window.getClientHeight() - 140) + "px");

@@ -5,6 +5,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Frame;
@@ -32,7 +33,7 @@ public class E12TransPanelGenerator {
 		e12TabID = id;
 		//Frame properties
 		objFrame.setHeight((Window.getClientHeight() - FRAME_HEIGHT)+"px");
-		E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
+		HandlerRegistration menuRegistration = E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 				if(E12HeaderPanel.hideShowMenu.getValue())
@@ -45,7 +46,7 @@ public class E12TransPanelGenerator {
 				}
 			}
 		});
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 	    	@Override
 	        public void onResize(ResizeEvent event) {
 	            int height = event.getHeight();
@@ -53,8 +54,9 @@ public class E12TransPanelGenerator {
 	            
 	        }
 	    });
+		E12CommonUtils.removeOnDetach(objFrame, menuRegistration, resizeRegistration);
 		objFrame.setStylePrimaryName("frameStyle");
-		objFrame.setWidth((Window.getClientWidth() - 240)+"px");
+		objFrame.setWidth((Window.getClientWidth() - (E12HeaderPanel.hideShowMenu.getValue() ? 30 : 240))+"px");
 		e12TransVertPanel.add(objFrame);
 		DOM.setIntAttribute(objFrame.getElement(), "frameBorder", 0);
 		

@@ -3,6 +3,7 @@ package ibase.e12ria.client;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.gen2.table.client.AbstractScrollTable;
 import com.google.gwt.gen2.table.client.FixedWidthFlexTable;
 import com.google.gwt.gen2.table.client.FixedWidthGrid;
@@ -120,7 +121,7 @@ public class E12WrkflwBrow extends Composite {
 		if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("U")) {
 			scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
 
-			Window.addResizeHandler(new ResizeHandler() {
+			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					if (dataTable.getSelectionPolicy().toString().equalsIgnoreCase("CHECKBOX")) {
 						scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
@@ -129,15 +130,18 @@ public class E12WrkflwBrow extends Composite {
 					}
 				}
 			});
+			// the workflow tab's split panel: this table leaves it and comes back on each resize, the split panel stays
+			E12CommonUtils.removeOnDetach(E12PanelGenerator.splitPanel, resizeRegistration);
 
 		} else if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("S") || e12WrkflwInfoObj.getStatus().equalsIgnoreCase("R")) {
 			scrollTable.setHeight("150px");
 
-			Window.addResizeHandler(new ResizeHandler() {
+			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					scrollTable.setHeight("150px");
 				}
 			});
+			E12CommonUtils.removeOnDetach(E12PanelGenerator.splitPanel, resizeRegistration);
 		}
 
 		FixedWidthGrid dataTable = getDataTable();
