@@ -3,6 +3,7 @@ package ibase.e12ria.client;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.gen2.table.client.AbstractScrollTable;
 import com.google.gwt.gen2.table.client.FixedWidthFlexTable;
 import com.google.gwt.gen2.table.client.FixedWidthGrid;
@@ -24,6 +25,7 @@ import com.google.gwt.xml.client.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 public class E12WrkflwBrow extends Composite {
@@ -119,7 +121,7 @@ public class E12WrkflwBrow extends Composite {
 		if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("U")) {
 			scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
 
-			Window.addResizeHandler(new ResizeHandler() {
+			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					if (dataTable.getSelectionPolicy().toString().equalsIgnoreCase("CHECKBOX")) {
 						scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
@@ -128,15 +130,18 @@ public class E12WrkflwBrow extends Composite {
 					}
 				}
 			});
+			// the workflow tab's split panel: this table leaves it and comes back on each resize, the split panel stays
+			E12CommonUtils.removeOnDetach(E12PanelGenerator.splitPanel, resizeRegistration);
 
 		} else if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("S") || e12WrkflwInfoObj.getStatus().equalsIgnoreCase("R")) {
 			scrollTable.setHeight("150px");
 
-			Window.addResizeHandler(new ResizeHandler() {
+			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					scrollTable.setHeight("150px");
 				}
 			});
+			E12CommonUtils.removeOnDetach(E12PanelGenerator.splitPanel, resizeRegistration);
 		}
 
 		FixedWidthGrid dataTable = getDataTable();
@@ -323,15 +328,23 @@ public class E12WrkflwBrow extends Composite {
 					signDate = dataTable.getText(row.getRowIndex(), 7);
 					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
-					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="
-							+ signObjName.toUpperCase() + "&OBJ_NAME=" + signObjName + "&OBJ_CONTEXT="
-							+ 1 + "&EDIT_FLAG=V&DB_ID=" + refID + "";
+					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("OBJ_TITLE", signObjName.toUpperCase());
+					paramMap.put("OBJ_NAME", signObjName);
+					paramMap.put("OBJ_CONTEXT", "1");
+					paramMap.put("EDIT_FLAG", "V");
+					paramMap.put("DB_ID", refID);
+					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 
-					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
-							+ refSeries + "&REF_ID=" + refID + "&LINE_NO=" + lineNo
-							+ "&SIGN_DATE="
-							+ signDate + "&CREATE_DATE=" + createDate + "&ROLE_CODE=&OBJ_NAME="
-							+ signObjName + "";
+					paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("REF_SER", refSeries);
+					paramMap.put("REF_ID", refID);
+					paramMap.put("LINE_NO", lineNo);
+					paramMap.put("SIGN_DATE", signDate);
+					paramMap.put("CREATE_DATE", createDate);
+					paramMap.put("ROLE_CODE", "");
+					paramMap.put("OBJ_NAME", signObjName);
+					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 					
 					if (!urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
 						
@@ -343,11 +356,15 @@ public class E12WrkflwBrow extends Composite {
 
 				if (E12WrkflwBrow.dataTable.getSelectionPolicy().toString().equalsIgnoreCase("RADIO")) {
 
-					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
-							+ refSeries + "&REF_ID=" + refID + "&LINE_NO=" + lineNo
-							+ "&SIGN_DATE="
-							+ signDate + "&CREATE_DATE=" + createDate + "&ROLE_CODE=&OBJ_NAME="
-							+ signObjName + "";
+					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
+					paramMap.put("REF_SER", refSeries);
+					paramMap.put("REF_ID", refID);
+					paramMap.put("LINE_NO", lineNo);
+					paramMap.put("SIGN_DATE", signDate);
+					paramMap.put("CREATE_DATE", createDate);
+					paramMap.put("ROLE_CODE", "");
+					paramMap.put("OBJ_NAME", signObjName);
+					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 					
 					 E12PanelGenerator.wrkflwFrame.setUrl(url); 
 					 
