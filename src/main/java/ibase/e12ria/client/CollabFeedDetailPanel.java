@@ -18,6 +18,7 @@ import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Anchor;
 import com.google.gwt.user.client.ui.Button;
@@ -247,9 +248,9 @@ public class CollabFeedDetailPanel {
 	public void createHeaderPanel() {
 		try {
 
-			HTML nameHtml = new HTML(entry.getGroupName() + "");
+			HTML nameHtml = new HTML(SafeHtmlUtils.fromString(entry.getGroupName() + ""));
 			nameHtml.setStyleName("collabGroupName");
-			HTML discriptionHtml = new HTML(entry.getGroupDescr() + "");
+			HTML discriptionHtml = new HTML(SafeHtmlUtils.fromString(entry.getGroupDescr() + ""));
 			discriptionHtml.setStyleName("collabGroupDiscription");
 			HorizontalPanel hPanel = new HorizontalPanel();
 			hPanel.setStyleName(entry.getGroupImage() + "");
@@ -310,7 +311,7 @@ public class CollabFeedDetailPanel {
 		String postOwnerStr = feedDetailObj.getPostOwner();
 		String posterName = feedDetailObj.getPosterName();
 
-		HTML postNameHtml = new HTML(posterName);
+		HTML postNameHtml = new HTML(SafeHtmlUtils.fromString(posterName));
 
 		final Image postImageUrl = new Image(
 				"/ibase/collaborate/images/users/" + postOwnerStr.trim()
@@ -356,8 +357,8 @@ public class CollabFeedDetailPanel {
 	public SimplePanel addDiscriptionPanel(E12CollabFeedDetailObj feedDetailObj) {
 		SimplePanel discriptionPanel = new SimplePanel();
 
-		HTML postDiscriptionFeedHtml = new HTML(feedDetailObj
-				.getUserFeedDescription() + "");
+		HTML postDiscriptionFeedHtml = new HTML(SafeHtmlUtils.fromString(feedDetailObj
+				.getUserFeedDescription() + ""));
 		postDiscriptionFeedHtml.setStyleName("collabPostDiscription");
 		discriptionPanel.add(postDiscriptionFeedHtml);
 		discriptionPanel.setStyleName("collabDiscriptionPanel");
@@ -404,7 +405,7 @@ public class CollabFeedDetailPanel {
 				imageLabel.setStyleName("defaultImage");
 			}
 
-			attachmentFileName.setHTML(fileName);
+			attachmentFileName.setText(fileName);
 			attachmentFileName.addClickHandler(new ClickHandler() {
 				@Override
 				public void onClick(ClickEvent event) {
@@ -885,7 +886,7 @@ public class CollabFeedDetailPanel {
 	
 	private void setPosterDescrPanel(E12CollabFeedDetailObj feedDetailObj, PopupPanel posterDescrPanel, boolean isVisible) {
 		String posterName = feedDetailObj.getPosterName();
-		HTML postNameHtml = new HTML(posterName);
+		HTML postNameHtml = new HTML(SafeHtmlUtils.fromString(posterName));
 		postNameHtml.setStyleName("collabPostName");
 		if(!isVisible){
 			posterDescrPanel.add(postNameHtml);
