@@ -2,15 +2,18 @@ package ibase.e12ria;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 
@@ -74,6 +77,7 @@ public class BulletinBoardTest extends BrowserTestBase {
 		waitFor(By.xpath("//*[@class='pdfImage']/../following-sibling::td/a[text()='price_list.pdf']")).click();
 		wait.until(d -> d.getWindowHandles().size() == 2
 				&& received(r -> r.startsWith("GET /ibase/WebITMDocumentHandlerServlet?USER=ARJUNM&") && r.endsWith("&ACTION=GET_DOCUMENT&DOC_ID=D6&DOC_TYPE=pdf")));
+		assertFalse("no password in a document's address", received("PASSWORD"));
 		waitFor(By.xpath("//*[@class='mswordImage']/../following-sibling::td/a[text()='review_minutes.docx']"));
 		// the pager
 		click(button(">"));
@@ -95,6 +99,27 @@ public class BulletinBoardTest extends BrowserTestBase {
 		waitForPosts(3);
 		assertTrue(driver.findElement(By.cssSelector(".collabFeedInfoTable")).getText().contains("Samples of <Vitamax> reach Nashik on Monday."));
 		waitFor(By.xpath("//a[text()='Rates <May> & June.pdf']"));
+	}
+
+	/** On Android a document is fetched with the web view's FileTransfer, here one that keeps each download unfinished. */
+	@Test
+	public void androidDownloadStartsOnceAndIsTakenAgainAfterItFails() {
+		Map<String, Object> agent = new HashMap<String, Object>();
+		agent.put("userAgent", "Mozilla/5.0 (Linux; Android 13; SM-X700) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36");
+		driver.executeCdpCommand("Emulation.setUserAgentOverride", agent);
+		openBoard("");
+		choose("All Staff");
+		script("window.downloads = []; window.FileTransfer = function() {};"
+				+ " FileTransfer.prototype.download = function(url, target, done, failed) { downloads.push({ url: url, done: done }); };");
+		WebElement document = waitFor(By.xpath("//a[text()='price_list.pdf']"));
+		document.click();
+		document.click();
+		assertEquals("a second tap while it downloads", 1L, script("return downloads.length"));
+		assertFalse("no password in a document's address", ((String) script("return downloads[0].url")).contains("PASSWORD"));
+		script("setTimeout(function() { downloads[0].done({ isFile: false }); }, 0);");
+		assertTrue(acceptAlert().contains("Failed to download"));
+		document.click();
+		assertEquals("a tap after the failure", 2L, script("return downloads.length"));
 	}
 
 	@Test

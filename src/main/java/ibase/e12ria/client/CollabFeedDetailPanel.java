@@ -14,6 +14,7 @@ import com.google.gwt.event.dom.client.MouseOverEvent;
 import com.google.gwt.event.dom.client.MouseOverHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -104,8 +105,8 @@ public class CollabFeedDetailPanel {
 						@Override
 						public void onResponseReceived(Request request,
 								Response response) {
+							E12Global.getInstance().setLoading(false);
 							if (E12Global.getInstance().checkErrorException(response, 1)) {
-								E12Global.getInstance().setLoading(false);
 								String responseStr = response.getText();
 								viewUserPost(responseStr);
 							}
@@ -113,6 +114,7 @@ public class CollabFeedDetailPanel {
 
 						@Override
 						public void onError(Request request, Throwable exception) {
+							E12Global.getInstance().setLoading(false);
 							Window.alert(" onError of CollabGetGroupPostsServlet:  "
 									+ exception.getMessage());
 						}
@@ -189,7 +191,7 @@ public class CollabFeedDetailPanel {
 						String winHostUrl = "";
 						fileUrl = winHostUrl
 								+ "/ibase/WebITMDocumentHandlerServlet?USER="
-								+ E12Constants.userID+"&PASSWORD="+E12Constants.passwordSha256+ "&isSHA256Appld=true"
+								+ E12Constants.userID
 								+ "&ACTION=GET_DOCUMENT&DOC_ID=" + fileId
 								+ "&DOC_TYPE=" + fileType;
 					}
@@ -231,7 +233,7 @@ public class CollabFeedDetailPanel {
 		updateSize();
 		scrPanel.setHeight(height + "px");
 		scrPanel.setWidth("100%");
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 			public void onResize(ResizeEvent event) {
 				updateSize();				
 				feedTableDataPanel.setWidth("100%");
@@ -239,6 +241,7 @@ public class CollabFeedDetailPanel {
 				scrPanel.setHeight(height + "px");
 			}
 		});
+		E12CommonUtils.removeOnDetach(scrPanel, resizeRegistration);
 		vPanel1.setWidth("100%");
 		userFeedContainer.add(vPanel1);
 		} catch (Exception e) {
@@ -604,18 +607,20 @@ public class CollabFeedDetailPanel {
 				params.setFileName(fileName);
 				String url = winHostUrl
 						+ "/ibase/WebITMDocumentHandlerServlet?USER="
-						+ E12Constants.userID+"&PASSWORD="+E12Constants.passwordSha256+ "&isSHA256Appld=true"
+						+ E12Constants.userID
 						+ "&ACTION=GET_DOCUMENT&DOC_ID=" + fileId + "&DOC_TYPE="
 						+ fileType;
+				fileDownloadStatusMap.put(fileId, true);
 				downloader.downloadFile(url, params,
 						new AndroidDownloader.Callback() {
 							public void onSuccess(AndroidDownloader.Result result) {
-								fileDownloadStatusMap.put(fileId, true);
+								fileDownloadStatusMap.put(fileId, false);
 								try {
 									if (result.getStatus()) {
-										fileDownloadStatusMap.put(fileId, false);
 										fileDownloadStatusBean.get(fileId).getAttachmentObj().setDownload(true);
 										callback.onSuccess(result);									
+									} else {
+										callback.onFailure(new Exception("The file is not on the device"));
 									}
 								} catch (Exception e) {
 									Window.alert("Exception occurred! "+e.getLocalizedMessage());
@@ -623,6 +628,7 @@ public class CollabFeedDetailPanel {
 							}
 	
 							public void onError(Exception e) {
+								fileDownloadStatusMap.put(fileId, false);
 								callback.onFailure(e);	
 							}
 						});

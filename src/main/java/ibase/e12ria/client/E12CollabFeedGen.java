@@ -87,7 +87,7 @@ public class E12CollabFeedGen {
 					
 					NodeList childNodes = currNode.getChildNodes();
 					nLen = childNodes.getLength();
-					String groupId = currNode.getAttributes().getNamedItem("id").getNodeValue();
+					String groupId = E12CommonUtils.getAttribValue(currNode, "id");
 					e12ColabDataWrapper.setGroupId(groupId);
 					for(int mLen = 0; mLen < nLen; mLen++)//till child(s) of root elem(s)
 					{
@@ -96,43 +96,43 @@ public class E12CollabFeedGen {
 						
 						if("NAME".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String groupName = nNode.getFirstChild().getNodeValue();
+							String groupName = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setGroupName(groupName);
 						}
 						else if("DESCR".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String groupDescr = nNode.getFirstChild().getNodeValue();
+							String groupDescr = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setGroupDescr(groupDescr);
 						}
 						else if("IMAGE".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String groupImage = nNode.getFirstChild().getNodeValue();
+							String groupImage = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setGroupImage(groupImage);
 						}
 						
 						else if("OWNER".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String groupOwner = nNode.getFirstChild().getNodeValue();
+							String groupOwner = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setGroupOwner(groupOwner);
 						}
 						else if("IS_AUTO_DOWNLOAD".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String isAutoDownload = nNode.getFirstChild().getNodeValue();
+							String isAutoDownload = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setIsAutoDownload(isAutoDownload);
 						}
 						else if("ATTACH_MANDATORY".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String isAttachMandatory = nNode.getFirstChild().getNodeValue();
+							String isAttachMandatory = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setIsAttachMandatory(isAttachMandatory);
 						}
 						else if("POST_ALLOW_TO".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String postAllowTo = nNode.getFirstChild().getNodeValue();
+							String postAllowTo = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setPostAllowTo(postAllowTo);
 						}
 						else if("MODERATOR".equalsIgnoreCase(nNode.getNodeName()))
 						{
-							String groupModerator = nNode.getFirstChild().getNodeValue();
+							String groupModerator = E12CommonUtils.getNodeText(nNode);
 							e12ColabDataWrapper.setGroupModerator(groupModerator);
 						}
 						
