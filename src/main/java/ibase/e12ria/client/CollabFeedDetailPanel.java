@@ -14,10 +14,12 @@ import com.google.gwt.event.dom.client.MouseOverEvent;
 import com.google.gwt.event.dom.client.MouseOverHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Anchor;
 import com.google.gwt.user.client.ui.Button;
@@ -103,8 +105,8 @@ public class CollabFeedDetailPanel {
 						@Override
 						public void onResponseReceived(Request request,
 								Response response) {
+							E12Global.getInstance().setLoading(false);
 							if (E12Global.getInstance().checkErrorException(response, 1)) {
-								E12Global.getInstance().setLoading(false);
 								String responseStr = response.getText();
 								viewUserPost(responseStr);
 							}
@@ -112,6 +114,7 @@ public class CollabFeedDetailPanel {
 
 						@Override
 						public void onError(Request request, Throwable exception) {
+							E12Global.getInstance().setLoading(false);
 							Window.alert(" onError of CollabGetGroupPostsServlet:  "
 									+ exception.getMessage());
 						}
@@ -188,7 +191,7 @@ public class CollabFeedDetailPanel {
 						String winHostUrl = "";
 						fileUrl = winHostUrl
 								+ "/ibase/WebITMDocumentHandlerServlet?USER="
-								+ E12Constants.userID+"&PASSWORD="+E12Constants.passwordSha256+ "&isSHA256Appld=true"
+								+ E12Constants.userID
 								+ "&ACTION=GET_DOCUMENT&DOC_ID=" + fileId
 								+ "&DOC_TYPE=" + fileType;
 					}
@@ -230,7 +233,7 @@ public class CollabFeedDetailPanel {
 		updateSize();
 		scrPanel.setHeight(height + "px");
 		scrPanel.setWidth("100%");
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 			public void onResize(ResizeEvent event) {
 				updateSize();				
 				feedTableDataPanel.setWidth("100%");
@@ -238,6 +241,7 @@ public class CollabFeedDetailPanel {
 				scrPanel.setHeight(height + "px");
 			}
 		});
+		E12CommonUtils.removeOnDetach(scrPanel, resizeRegistration);
 		vPanel1.setWidth("100%");
 		userFeedContainer.add(vPanel1);
 		} catch (Exception e) {
@@ -247,9 +251,9 @@ public class CollabFeedDetailPanel {
 	public void createHeaderPanel() {
 		try {
 
-			HTML nameHtml = new HTML(entry.getGroupName() + "");
+			HTML nameHtml = new HTML(SafeHtmlUtils.fromString(entry.getGroupName() + ""));
 			nameHtml.setStyleName("collabGroupName");
-			HTML discriptionHtml = new HTML(entry.getGroupDescr() + "");
+			HTML discriptionHtml = new HTML(SafeHtmlUtils.fromString(entry.getGroupDescr() + ""));
 			discriptionHtml.setStyleName("collabGroupDiscription");
 			HorizontalPanel hPanel = new HorizontalPanel();
 			hPanel.setStyleName(entry.getGroupImage() + "");
@@ -310,7 +314,7 @@ public class CollabFeedDetailPanel {
 		String postOwnerStr = feedDetailObj.getPostOwner();
 		String posterName = feedDetailObj.getPosterName();
 
-		HTML postNameHtml = new HTML(posterName);
+		HTML postNameHtml = new HTML(SafeHtmlUtils.fromString(posterName));
 
 		final Image postImageUrl = new Image(
 				"/ibase/collaborate/images/users/" + postOwnerStr.trim()
@@ -356,8 +360,8 @@ public class CollabFeedDetailPanel {
 	public SimplePanel addDiscriptionPanel(E12CollabFeedDetailObj feedDetailObj) {
 		SimplePanel discriptionPanel = new SimplePanel();
 
-		HTML postDiscriptionFeedHtml = new HTML(feedDetailObj
-				.getUserFeedDescription() + "");
+		HTML postDiscriptionFeedHtml = new HTML(SafeHtmlUtils.fromString(feedDetailObj
+				.getUserFeedDescription() + ""));
 		postDiscriptionFeedHtml.setStyleName("collabPostDiscription");
 		discriptionPanel.add(postDiscriptionFeedHtml);
 		discriptionPanel.setStyleName("collabDiscriptionPanel");
@@ -404,7 +408,7 @@ public class CollabFeedDetailPanel {
 				imageLabel.setStyleName("defaultImage");
 			}
 
-			attachmentFileName.setHTML(fileName);
+			attachmentFileName.setText(fileName);
 			attachmentFileName.addClickHandler(new ClickHandler() {
 				@Override
 				public void onClick(ClickEvent event) {
@@ -603,18 +607,20 @@ public class CollabFeedDetailPanel {
 				params.setFileName(fileName);
 				String url = winHostUrl
 						+ "/ibase/WebITMDocumentHandlerServlet?USER="
-						+ E12Constants.userID+"&PASSWORD="+E12Constants.passwordSha256+ "&isSHA256Appld=true"
+						+ E12Constants.userID
 						+ "&ACTION=GET_DOCUMENT&DOC_ID=" + fileId + "&DOC_TYPE="
 						+ fileType;
+				fileDownloadStatusMap.put(fileId, true);
 				downloader.downloadFile(url, params,
 						new AndroidDownloader.Callback() {
 							public void onSuccess(AndroidDownloader.Result result) {
-								fileDownloadStatusMap.put(fileId, true);
+								fileDownloadStatusMap.put(fileId, false);
 								try {
 									if (result.getStatus()) {
-										fileDownloadStatusMap.put(fileId, false);
 										fileDownloadStatusBean.get(fileId).getAttachmentObj().setDownload(true);
 										callback.onSuccess(result);									
+									} else {
+										callback.onFailure(new Exception("The file is not on the device"));
 									}
 								} catch (Exception e) {
 									Window.alert("Exception occurred! "+e.getLocalizedMessage());
@@ -622,6 +628,7 @@ public class CollabFeedDetailPanel {
 							}
 	
 							public void onError(Exception e) {
+								fileDownloadStatusMap.put(fileId, false);
 								callback.onFailure(e);	
 							}
 						});
@@ -885,7 +892,7 @@ public class CollabFeedDetailPanel {
 	
 	private void setPosterDescrPanel(E12CollabFeedDetailObj feedDetailObj, PopupPanel posterDescrPanel, boolean isVisible) {
 		String posterName = feedDetailObj.getPosterName();
-		HTML postNameHtml = new HTML(posterName);
+		HTML postNameHtml = new HTML(SafeHtmlUtils.fromString(posterName));
 		postNameHtml.setStyleName("collabPostName");
 		if(!isVisible){
 			posterDescrPanel.add(postNameHtml);
