@@ -143,6 +143,9 @@ public class WizardTest extends BrowserTestBase {
 		assertEquals("Invalid value.\nOnly numeric values are allowed.", acceptAlert());
 		assertEquals("", limit.getAttribute("value"));
 		wait.until(d -> limit.equals(d.switchTo().activeElement()));
+		driver.findElement(field("city")).click(); // left again, still empty
+		assertEquals("This field is mandatory.\nPlease enter a value.", acceptAlert());
+		wait.until(d -> limit.equals(d.switchTo().activeElement()));
 		limit.sendKeys("12345678901234");
 		assertEquals("123456789", limit.getAttribute("value"));
 		driver.findElement(field("city")).click();

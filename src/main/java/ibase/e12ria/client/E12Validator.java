@@ -32,7 +32,7 @@ public class E12Validator {
 		}
 		
 		public void onBlur(BlurEvent event) {
-			// The blur that follows a failed validation is skipped once, so the refocus does not re-trigger the alert
+			// The blur that the refocus after a failed validation causes is skipped, so it does not re-trigger the alert
 			if(existingError) {
 				existingError = false;
 				return;
@@ -48,6 +48,7 @@ public class E12Validator {
 				new Timer() {
 					public void run() {
 						textBox.setFocus(true);
+						existingError = false;
 					}
 				}.schedule(1);
 			}
@@ -95,7 +96,7 @@ public class E12Validator {
 			if (maxLength > 0) {
 				textBox.addKeyPressHandler(new KeyPressHandler() {
 					public void onKeyPress(KeyPressEvent event) {
-						if (textBox.getText().length() == maxLength && event.getUnicodeCharCode() != 0) {
+						if (textBox.getText().length() - textBox.getSelectionLength() >= maxLength && event.getUnicodeCharCode() != 0) {
 							event.preventDefault();
 						}
 					}
