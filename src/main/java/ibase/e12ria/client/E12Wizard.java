@@ -510,11 +510,11 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					/** HorizontalPanel which holds the Hidden Widget values */
 					HorizontalPanel hiddenHrztlPnl = new HorizontalPanel();
 					
-					/** Rows whose Y Coordinates differ by less than 10 are merged into one row **/
+					/** Rows whose Y Coordinates are less than 10 below the first Y of a row are merged into that row **/
 					TreeMap<Integer,TreeMap> sortMetadataMap = new TreeMap<Integer,TreeMap>();
 					TreeMap<Integer,MetaDataNodeObj> yColMap = new TreeMap<Integer,MetaDataNodeObj>();
 					
-					Integer currentY1 ;int prevSortY = -9;
+					Integer currentY1 ;int prevSortY = -10;
 					Iterator itY1 = yMetadataMap.keySet().iterator();
 					Iterator itX1;
 					while(itY1.hasNext()){
@@ -533,8 +533,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 						}
 						else{
 							sortMetadataMap.put(currentY1,  yMetadataMap.get(currentY1));
+							prevSortY = currentY1;
 						}
-						prevSortY = currentY1;
 					}
 					
 					Integer currentY;
@@ -1020,7 +1020,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 							/*** For getting the Protect attribute **********/
 							if(currNode != null &&
 									currNode.getAttributes().getNamedItem("protect")!=null){
-								String protectValue = currNode.getAttributes().getNamedItem("protect").toString();
+								String protectValue = currNode.getAttributes().getNamedItem("protect").getNodeValue();
 								freeFormDataMap.put(nodeName+"~protect~",protectValue );
 							}
 							/**** Handling NULL fields ********************************/
