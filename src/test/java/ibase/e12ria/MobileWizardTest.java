@@ -1,6 +1,7 @@
 package ibase.e12ria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -73,7 +74,7 @@ public class MobileWizardTest extends BrowserTestBase {
 		scan("D02");
 		field("doctor_name").sendKeys(" K");
 		press("Back");
-		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao K, Paediatrician*|Kidvit Syrup*|Kidvit 100ml x 1*"
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip (2)|Dr. Rao K, Paediatrician*|Kidvit Syrup*|Kidvit 100ml (1)*"
 				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
 		press("Next");
 		scan("ORD-77|4500");
@@ -101,7 +102,7 @@ public class MobileWizardTest extends BrowserTestBase {
 		waitForText("Dr. Mehta, Cardiologist").click();
 		scan("D09");
 		assertEquals("No entry matches the scanned code D09", acceptAlert());
-		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1"
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip (2)|Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml (1)"
 				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
 		scan("d01");
 		press("Back");
@@ -109,9 +110,9 @@ public class MobileWizardTest extends BrowserTestBase {
 		field("doctor_name").sendKeys("Joshi");
 		press("Back");
 		filter("Selected");
-		waitForTiles("Dr. Mehta, Cardiologist*|Cardiopril 5, Atorva 10*|Cardiopril strip x 2*|Dr. Joshi*");
+		waitForTiles("Dr. Mehta, Cardiologist*|Cardiopril 5, Atorva 10*|Cardiopril strip (2)*|Dr. Joshi*");
 		filter("Unselected");
-		waitForTiles("Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1|Dr. Shah, General Physician|Click here for Products Detailed"
+		waitForTiles("Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml (1)|Dr. Shah, General Physician|Click here for Products Detailed"
 				+ "|Click here for Samples Given");
 		filter("None");
 		waitForTiles("");
@@ -123,5 +124,32 @@ public class MobileWizardTest extends BrowserTestBase {
 		press("Finish");
 		wait.until(d -> !server.wizard.finished.isEmpty());
 		assertTrue(received(r -> r.contains("ACTION=finish") && r.split("Detail2\\.4\\.doctor_name", -1).length - 1 == 1));
+	}
+
+	@Test
+	public void aRowOpenedAgainStaysProtectedAFeedWithoutThresholdIsDrawnAndAFailedAddKeepsTheForm() {
+		setPosition(28.61, 77.21);
+		openWizard();
+		WizardActions.Record record = server.wizard.open.values().iterator().next();
+		record.row(2, "2").protect.put("speciality", "1");
+		press("Next");
+		scan("D02");
+		assertFalse(field("speciality").isEnabled());
+		press("Back");
+		scan("D02");
+		assertFalse(field("speciality").isEnabled());
+		press("Back");
+
+		record.row(1, "4").fields.put("threshold", "");
+		press("Previous");
+		waitForTiles("Andheri East, Mumbai|Bandra West, Mumbai|Thane West, Thane|Vashi, Navi Mumbai");
+
+		press("Next");
+		waitForText("Dr. Mehta, Cardiologist");
+		server.register("RIAWizardHandlerServlet", "BLANK_DOM_FOR_ADD", call -> "<Root><Detail2 objContext=\"2\"><doctor_code>NEW</doctor_code></Detail2></Root>");
+		press("Add");
+		assertTrue(acceptAlert().startsWith("Excption in onAddClick"));
+		press("Next");
+		field("order_ref");
 	}
 }

@@ -174,18 +174,20 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 						final HorizontalPanel subFeedPanel1 = new HorizontalPanel();
 						if(E12Global.getInstance().getDeviceType() != E12Global.DeviceType.Tablet){
 							subFeedPanel1.setWidth(Window.getClientWidth() - 15 + "px");
-							Window.addResizeHandler(new ResizeHandler(){
+							HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 								public void onResize(ResizeEvent event) {
 									subFeedPanel1.setWidth(Window.getClientWidth() - 15 + "px");
 								}
 							});
+							E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 						}else{
 							subFeedPanel1.setWidth(Window.getClientWidth() - minusValue + "px");
-							Window.addResizeHandler(new ResizeHandler(){
+							HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 								public void onResize(ResizeEvent event) {
 									subFeedPanel1.setWidth(Window.getClientWidth() - minusValue + "px");
 								}
 							});
+							E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 						}
 						ArrayList<PanelLabel> pnlArray = new ArrayList<PanelLabel>();
 						
@@ -225,12 +227,13 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 									subFeedPanel1.add(subFeed);
 									String width = String.valueOf((Window.getClientWidth()-minusValue) /nSubFeeds)+ "px";
 									subFeedPanel1.setCellWidth(subFeed, width);
-									Window.addResizeHandler(new ResizeHandler(){
+									HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 										public void onResize(ResizeEvent event){
 											String width = String.valueOf((Window.getClientWidth()-minusValue) /nSubFeeds)+ "px";
 											subFeedPanel1.setCellWidth(subFeed, width);
 										}
 									});
+									E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 									pnlArray.add(subFeed);
 								}else{
 									tagName = "Detail" + (startNo+1);
@@ -289,6 +292,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 								lattitudeValue = "0";
 							if(longitudeValue.equalsIgnoreCase("") )
 								longitudeValue = "0";
+							if(thresholdValue.equalsIgnoreCase("") )
+								thresholdValue = "0";
 							
 							double latitude = Double.parseDouble(lattitudeValue);
 							double longitude = Double.parseDouble(longitudeValue);
@@ -1921,7 +1926,6 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					}catch(Exception e){
 						Window.alert("Excption in onAddClick when response get : "+e.getMessage());
 						e.printStackTrace();
-						setCurrentFormNo(currentFormNo-1);
 					}
 				}
 			});

@@ -55,7 +55,7 @@ public class ObjDetails {
 					ObjFormDetails objFormDetails = new ObjFormDetails();
 					objFormDetails.setObjName(objName);
 					objFormDetails.setTitle(propTokens[0]);
-					objFormDetails.setScrFlag(propTokens[1]);
+					objFormDetails.setScrFlag(propTokenLen>1 ? propTokens[1] : "");
 					
 					if(propTokenLen>2){						
 						String formType=checkNull(propTokens[2]);
@@ -239,7 +239,7 @@ public class ObjDetails {
 					while (feedInfoListItr.hasNext()){
 						String feedTitleStr = feedInfoListItr.next();
 						String[] feedTitleArr=feedTitleStr.toString().split("<");								
-						feedTitle.append(checkNull(feedTitleArr[0]) + checkNull((String)subFormRowDataMap.get(feedTitleArr[1])) );	
+						feedTitle.append(checkNull(feedTitleArr[0]) + checkNull((String)subFormRowDataMap.get(feedTitleArr.length>1 ? feedTitleArr[1] : "")) );	
 				       }
 					feedTitle.append(delimiter+" ");
 				}

@@ -11,6 +11,7 @@ import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.geolocation.client.Position;
 import com.google.gwt.geolocation.client.PositionError;
 import com.google.gwt.http.client.Request;
@@ -887,14 +888,15 @@ public class WizardPageUtils {
 		DomEvent.fireNativeEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false), widget);
 	}
 
-	/** The widget as wide as the window, and kept so when the window is resized. */
+	/** The widget as wide as the window, and kept so when the window is resized while it is on the page. */
 	public static void onWinResizeWidget(final Widget widget) {
 		widget.setWidth(Window.getClientWidth() - 2 * E12Global.MARGIN + "px");
-		Window.addResizeHandler(new ResizeHandler() {
+		HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 			public void onResize(ResizeEvent event) {
 				widget.setWidth(Window.getClientWidth() - 2 * E12Global.MARGIN + "px");
 			}
 		});
+		E12CommonUtils.removeOnDetach(widget, resizeRegistration);
 	}
 
 	public HashMap<String, LinkActionInfoBean> getLinkActionInfoMap() {
