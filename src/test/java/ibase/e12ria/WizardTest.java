@@ -221,6 +221,14 @@ public class WizardTest extends BrowserTestBase {
 		driver.findElement(By.cssSelector("input[type=file][name=fileUpload]")).sendKeys(file.getAbsolutePath());
 		wait.until(d -> record().attachments.containsKey(file.getName()));
 		assertTrue(Arrays.equals(content, record().attachments.get(file.getName())));
+
+		server.register("RIAWizardHandlerServlet", "UPLOAD_DOCUMENT", call -> {
+			call.contentType = "text/plain; charset=UTF-8";
+			return "java.io.IOException: The file is larger than the 1 MB allowed";
+		});
+		driver.findElement(By.cssSelector("input[type=file][name=fileUpload]")).sendKeys(tempFile("visit-photo", content).getAbsolutePath());
+		assertEquals("java.io.IOException: The file is larger than the 1 MB allowed", acceptAlert());
+		wait.until(d -> d.findElements(By.cssSelector("img[src$='large-loading.gif']")).stream().noneMatch(WebElement::isDisplayed));
 	}
 
 	@Test

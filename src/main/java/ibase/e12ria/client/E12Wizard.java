@@ -1479,6 +1479,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 							uploader.showImage(false);
 							E12Global.getInstance().setLoading(false);
 						}else{
+							uploader.showImage(false);
+							E12Global.getInstance().setLoading(false);
 							uploader.reset();
 						}
 					}

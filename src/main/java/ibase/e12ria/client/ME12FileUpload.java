@@ -76,7 +76,6 @@ public class ME12FileUpload extends Composite {
 	 */
 	public void doAttachment() {
 		this.fileUploadFormPanel.submit();
-		showImage(false);
 	}
 
 	protected void showImage(boolean flag) {
