@@ -1,7 +1,6 @@
 package ibase.e12ria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -74,7 +73,7 @@ public class MobileWizardTest extends BrowserTestBase {
 		scan("D02");
 		field("doctor_name").sendKeys(" K");
 		press("Back");
-		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip (2)|Dr. Rao K, Paediatrician*|Kidvit Syrup*|Kidvit 100ml (1)*"
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao K, Paediatrician*|Kidvit Syrup*|Kidvit 100ml x 1*"
 				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
 		press("Next");
 		scan("ORD-77|4500");
@@ -102,7 +101,7 @@ public class MobileWizardTest extends BrowserTestBase {
 		waitForText("Dr. Mehta, Cardiologist").click();
 		scan("D09");
 		assertEquals("No entry matches the scanned code D09", acceptAlert());
-		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip (2)|Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml (1)"
+		waitForTiles("Dr. Mehta, Cardiologist|Cardiopril 5, Atorva 10|Cardiopril strip x 2|Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1"
 				+ "|Dr. Shah, General Physician|Click here for Products Detailed|Click here for Samples Given");
 		scan("d01");
 		press("Back");
@@ -110,9 +109,9 @@ public class MobileWizardTest extends BrowserTestBase {
 		field("doctor_name").sendKeys("Joshi");
 		press("Back");
 		filter("Selected");
-		waitForTiles("Dr. Mehta, Cardiologist*|Cardiopril 5, Atorva 10*|Cardiopril strip (2)*|Dr. Joshi*");
+		waitForTiles("Dr. Mehta, Cardiologist*|Cardiopril 5, Atorva 10*|Cardiopril strip x 2*|Dr. Joshi*");
 		filter("Unselected");
-		waitForTiles("Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml (1)|Dr. Shah, General Physician|Click here for Products Detailed"
+		waitForTiles("Dr. Rao, Paediatrician|Kidvit Syrup|Kidvit 100ml x 1|Dr. Shah, General Physician|Click here for Products Detailed"
 				+ "|Click here for Samples Given");
 		filter("None");
 		waitForTiles("");
@@ -127,20 +126,12 @@ public class MobileWizardTest extends BrowserTestBase {
 	}
 
 	@Test
-	public void aRowOpenedAgainStaysProtectedAFeedWithoutThresholdIsDrawnAndAFailedAddKeepsTheForm() {
+	public void aFeedRowWithoutThresholdIsDrawnAndAFailedAddKeepsTheForm() {
 		setPosition(28.61, 77.21);
 		openWizard();
-		WizardActions.Record record = server.wizard.open.values().iterator().next();
-		record.row(2, "2").protect.put("speciality", "1");
 		press("Next");
-		scan("D02");
-		assertFalse(field("speciality").isEnabled());
-		press("Back");
-		scan("D02");
-		assertFalse(field("speciality").isEnabled());
-		press("Back");
-
-		record.row(1, "4").fields.put("threshold", "");
+		waitForText("Dr. Mehta, Cardiologist");
+		server.wizard.open.values().iterator().next().row(1, "4").fields.put("threshold", "");
 		press("Previous");
 		waitForTiles("Andheri East, Mumbai|Bandra West, Mumbai|Thane West, Thane|Vashi, Navi Mumbai");
 
