@@ -124,4 +124,23 @@ public class MobileWizardTest extends BrowserTestBase {
 		wait.until(d -> !server.wizard.finished.isEmpty());
 		assertTrue(received(r -> r.contains("ACTION=finish") && r.split("Detail2\\.4\\.doctor_name", -1).length - 1 == 1));
 	}
+
+	@Test
+	public void aFeedRowWithoutThresholdIsDrawnAndAFailedAddKeepsTheForm() {
+		setPosition(28.61, 77.21);
+		openWizard();
+		press("Next");
+		waitForText("Dr. Mehta, Cardiologist");
+		server.wizard.open.values().iterator().next().row(1, "4").fields.put("threshold", "");
+		press("Previous");
+		waitForTiles("Andheri East, Mumbai|Bandra West, Mumbai|Thane West, Thane|Vashi, Navi Mumbai");
+
+		press("Next");
+		waitForText("Dr. Mehta, Cardiologist");
+		server.register("RIAWizardHandlerServlet", "BLANK_DOM_FOR_ADD", call -> "<Root><Detail2 objContext=\"2\"><doctor_code>NEW</doctor_code></Detail2></Root>");
+		press("Add");
+		assertTrue(acceptAlert().startsWith("Excption in onAddClick"));
+		press("Next");
+		field("order_ref");
+	}
 }

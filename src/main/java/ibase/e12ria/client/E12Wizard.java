@@ -174,18 +174,20 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 						final HorizontalPanel subFeedPanel1 = new HorizontalPanel();
 						if(E12Global.getInstance().getDeviceType() != E12Global.DeviceType.Tablet){
 							subFeedPanel1.setWidth(Window.getClientWidth() - 15 + "px");
-							Window.addResizeHandler(new ResizeHandler(){
+							HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 								public void onResize(ResizeEvent event) {
 									subFeedPanel1.setWidth(Window.getClientWidth() - 15 + "px");
 								}
 							});
+							E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 						}else{
 							subFeedPanel1.setWidth(Window.getClientWidth() - minusValue + "px");
-							Window.addResizeHandler(new ResizeHandler(){
+							HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 								public void onResize(ResizeEvent event) {
 									subFeedPanel1.setWidth(Window.getClientWidth() - minusValue + "px");
 								}
 							});
+							E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 						}
 						ArrayList<PanelLabel> pnlArray = new ArrayList<PanelLabel>();
 						
@@ -225,12 +227,13 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 									subFeedPanel1.add(subFeed);
 									String width = String.valueOf((Window.getClientWidth()-minusValue) /nSubFeeds)+ "px";
 									subFeedPanel1.setCellWidth(subFeed, width);
-									Window.addResizeHandler(new ResizeHandler(){
+									HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler(){
 										public void onResize(ResizeEvent event){
 											String width = String.valueOf((Window.getClientWidth()-minusValue) /nSubFeeds)+ "px";
 											subFeedPanel1.setCellWidth(subFeed, width);
 										}
 									});
+									E12CommonUtils.removeOnDetach(wizardPageRootPanel, resizeRegistration);
 									pnlArray.add(subFeed);
 								}else{
 									tagName = "Detail" + (startNo+1);
@@ -289,6 +292,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 								lattitudeValue = "0";
 							if(longitudeValue.equalsIgnoreCase("") )
 								longitudeValue = "0";
+							if(thresholdValue.equalsIgnoreCase("") )
+								thresholdValue = "0";
 							
 							double latitude = Double.parseDouble(lattitudeValue);
 							double longitude = Double.parseDouble(longitudeValue);
@@ -510,11 +515,11 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					/** HorizontalPanel which holds the Hidden Widget values */
 					HorizontalPanel hiddenHrztlPnl = new HorizontalPanel();
 					
-					/** Rows whose Y Coordinates differ by less than 10 are merged into one row **/
+					/** Rows whose Y Coordinates are less than 10 below the first Y of a row are merged into that row **/
 					TreeMap<Integer,TreeMap> sortMetadataMap = new TreeMap<Integer,TreeMap>();
 					TreeMap<Integer,MetaDataNodeObj> yColMap = new TreeMap<Integer,MetaDataNodeObj>();
 					
-					Integer currentY1 ;int prevSortY = -9;
+					Integer currentY1 ;int prevSortY = -10;
 					Iterator itY1 = yMetadataMap.keySet().iterator();
 					Iterator itX1;
 					while(itY1.hasNext()){
@@ -533,8 +538,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 						}
 						else{
 							sortMetadataMap.put(currentY1,  yMetadataMap.get(currentY1));
+							prevSortY = currentY1;
 						}
-						prevSortY = currentY1;
 					}
 					
 					Integer currentY;
@@ -1020,7 +1025,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 							/*** For getting the Protect attribute **********/
 							if(currNode != null &&
 									currNode.getAttributes().getNamedItem("protect")!=null){
-								String protectValue = currNode.getAttributes().getNamedItem("protect").toString();
+								String protectValue = currNode.getAttributes().getNamedItem("protect").getNodeValue();
 								freeFormDataMap.put(nodeName+"~protect~",protectValue );
 							}
 							/**** Handling NULL fields ********************************/
@@ -1474,6 +1479,8 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 							uploader.showImage(false);
 							E12Global.getInstance().setLoading(false);
 						}else{
+							uploader.showImage(false);
+							E12Global.getInstance().setLoading(false);
 							uploader.reset();
 						}
 					}
@@ -1921,7 +1928,6 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					}catch(Exception e){
 						Window.alert("Excption in onAddClick when response get : "+e.getMessage());
 						e.printStackTrace();
-						setCurrentFormNo(currentFormNo-1);
 					}
 				}
 			});
