@@ -147,6 +147,31 @@ public class HomePageTest extends BrowserTestBase {
 		assertTrue(filter("Due by day ?") == null);
 	}
 
+	/**
+	 * J25 values: a quote in a value or a prompt stays a quote (doubled in the SQL); IN takes a list and BETWEEN a range, comma
+	 * separated; a prompt ticked before the filter has a name alerts, with no script error.
+	 */
+	@Test
+	public void conditionValuesWithQuotesListsAndRanges() {
+		openSalesOrder();
+		click(button("Configure"));
+		script("window.errors = []; document.getElementById('E12RIA').contentWindow.addEventListener('error', e => errors.push(e.message));");
+		waitFor(By.cssSelector(".fieldNameListBoxes")).findElement(By.xpath("./ancestor::tr[1]/td[5]//input")).click();
+		assertEquals("FilterName Is Empty !", acceptAlert());
+		driver.findElement(By.cssSelector(".filterNameTextArea")).sendKeys("Odd ones ");
+		conditionRow(0, "Sales Person", "=", "D'Souza", "OR", false);
+		conditionRow(1, "Status", "IN", "Closed, Cancelled", "AND", false);
+		conditionRow(2, "Amount", "BETWEEN", "10000,10500", "OR", false);
+		conditionRow(3, "Customer Name", "=", null, "", true);
+		click(button("Finish"));
+		promptBox("Odd ones").sendKeys("St. Mary's");
+		click(button("Search"));
+		waitForText("1-2 of 2");
+		assertTrue(server.homePage.lastWhere, server.homePage.lastWhere.matches(".*sorder.sales_pers = 'D''Souza' +OR +sorder.status IN \\('Closed','Cancelled'\\)"
+				+ " +AND +sorder.tot_amt BETWEEN '10000' AND '10500' +OR +customer.cust_name = 'St. Mary''s'.*"));
+		assertEquals(0L, script("return errors.length"));
+	}
+
 	/** J26: action buttons, the right-click menu (View, Edit, links) and a double click open the editor for the row's key. */
 	@Test
 	public void actionsContextMenuAndDoubleClickOpenTheEditor() {

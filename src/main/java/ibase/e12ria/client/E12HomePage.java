@@ -520,7 +520,7 @@ public class E12HomePage {
 									}
 									else filterValue =valLstAtTxtBxesForQuesMrks.get(index++);
 									
-									advQuery +=filterValue;
+									advQuery +=filterValue.replace("'", "''");	// a quote doubled, as in a quoted SQL value
 								}
 								else advQuery +=fltrExpr.charAt(k);
 								}

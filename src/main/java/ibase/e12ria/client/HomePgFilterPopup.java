@@ -311,7 +311,7 @@ public class HomePgFilterPopup {
 				phyName = physicalNameMap.get(logicalName);
 				phyName = replaceComputeCol(phyName,logicalName);	
 				
-				if(phyName.indexOf(COMP_COL_SEP)!=-1){
+				if(phyName!=null && phyName.indexOf(COMP_COL_SEP)!=-1){
 					String[] valArr = phyName.split(COMP_COL_SEP);
 					for (String phyNamevalue : valArr) {
 					if (filterName.length() > 0 && filterName.lastIndexOf("?") == (filterName.length() - 1)) {
@@ -370,7 +370,8 @@ public class HomePgFilterPopup {
 				 if (operatorListBoxesArrLst.get(i).getSelectedIndex()!=0) {
 						operator =operatorListBoxesArrLst.get(i).getValue(operatorListBoxesArrLst.get(i).getSelectedIndex());
 						if (!(valueTextBoxesArrLst.get(i).getValue().equalsIgnoreCase(""))) {
-							value= valueTextBoxesArrLst.get(i).getValue().trim();
+							// a quote in the value is doubled, as SQL writes it in a quoted value
+							value= valueTextBoxesArrLst.get(i).getValue().trim().replace("'", "''");
 							// remember for each prompt whether it is date typed
 							if(value.equals("?")){
 								phyName = replaceComputeCol(phyName,logicalName);
@@ -419,6 +420,14 @@ public class HomePgFilterPopup {
 								value="%"+value+"%";
 							
 							}
+							// the values of a list (IN) or a range (BETWEEN) are separated by commas and quoted each
+							String literal = "'"+value+"'";
+							if ("IN".equalsIgnoreCase(operator) && !value.equals("?")) {
+								literal = "("+literal.replaceAll("\\s*,\\s*", "','")+")";
+							}
+							if ("BETWEEN".equalsIgnoreCase(operator) && !value.equals("?")) {
+								literal = literal.replaceFirst("\\s*,\\s*", "' AND '");
+							}
 						
 							
 							if (operandListBoxesArrLst.get(i).getSelectedIndex()!=0) {
@@ -428,14 +437,14 @@ public class HomePgFilterPopup {
 									String[] valArr = phyName.split(COMP_COL_SEP);
 									for (String phyNamevalue : valArr) {
 										phyNamevalue="rtrim("+phyNamevalue+")";
-										localExpr=" "+phyNamevalue+" "+operator+" "+"'"+value+"'"+" "+" AND ";
+										localExpr=" "+phyNamevalue+" "+operator+" "+literal+" "+" AND ";
 										filterExpr+= localExpr;
 									}
 									filterExpr=filterExpr.substring(0, filterExpr.lastIndexOf(" AND "));
 									filterExpr+= operand;
 								}
 								else{
-									localExpr=" "+phyName+" "+operator+" "+"'"+value+"'"+" ";
+									localExpr=" "+phyName+" "+operator+" "+literal+" ";
 									// replace table names with their aliases
 									Set st = aliasTableListHM.entrySet();
 						            Iterator it = st.iterator();
@@ -445,11 +454,11 @@ public class HomePgFilterPopup {
 										Map.Entry m = (Map.Entry)it.next();
 										key=(String) m.getKey();
 										if(localExpr.indexOf(key)!=-1){
-											localExpr = replaceWithAlias(localExpr, key,operand);
-											filterExpr+= localExpr;
+											localExpr = replaceWithAlias(localExpr, key,"");
 										}
 										
 									}
+									filterExpr+= localExpr+operand;
 								}
 							}
 							else {
@@ -459,13 +468,13 @@ public class HomePgFilterPopup {
 									for (String phyNamevalue : valArr) {
 											phyNamevalue="rtrim("+phyNamevalue+")";
 										
-											localExpr=" "+phyNamevalue+" "+operator+" "+"'"+value+"'"+" "+" AND ";
+											localExpr=" "+phyNamevalue+" "+operator+" "+literal+" "+" AND ";
 											filterExpr+= localExpr;
 									}
 									filterExpr=filterExpr.substring(0, filterExpr.lastIndexOf(" AND "));
 								}
 								else{
-									localExpr=" "+phyName+" "+operator+" "+"'"+value+"'"+" ";
+									localExpr=" "+phyName+" "+operator+" "+literal+" ";
 									// replace table names with their aliases
 									Set st = aliasTableListHM.entrySet();
 						            Iterator it = st.iterator();
@@ -476,9 +485,9 @@ public class HomePgFilterPopup {
 										 key=(String) m.getKey();
 								         if(localExpr.indexOf(key)!=-1){
 								        	 localExpr = replaceWithAlias(localExpr, key,operand);
-								        	 filterExpr+=localExpr;
 								         }
 								    }
+								    filterExpr+=localExpr;
 								}
 							}
 							
