@@ -74,7 +74,10 @@ public class HomePageTest extends BrowserTestBase {
 		assertTrue(driver.findElements(By.xpath("//*[text()='Order No']")).isEmpty());
 	}
 
-	/** J24: formal arguments with their defaults, the Day/Week/Month/Year range, a value picked from the pop-help list. */
+	/**
+	 * J24: formal arguments with their defaults (a date pair after a text field), the Day/Week/Month/Year range, a value picked
+	 * from the pop-help list by a click on its text or its box; Ok with the field's own row ticked keeps it; an empty list alerts.
+	 */
 	@Test
 	public void searchOptionsWithDefaultsRangeAndPopHelp() {
 		openSalesOrder();
@@ -88,14 +91,32 @@ public class HomePageTest extends BrowserTestBase {
 		click(button("<"));
 		assertEquals(LocalDate.of(today.getYear() - 1, 12, 31).format(format), argument("To Date").getAttribute("value"));
 		new Select(driver.findElement(By.cssSelector(".dayWeekMonthLstBox"))).selectByVisibleText("Month");
-		argument("Customer Code").findElement(By.xpath("./ancestor::tr[1]//button")).click();
+		WebElement customer = argument("Customer Code");
+		By popHelp = By.xpath("./ancestor::tr[1]//button");
+		customer.findElement(popHelp).click();
+		click("Golden Agencies");
+		click(button("Ok"));
+		assertEquals("C005", customer.getAttribute("value"));
+		customer.findElement(popHelp).click();
+		waitFor(By.xpath("//td[text()='C005']"));
+		click(button("Ok"));
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(button("Ok")));
+		assertEquals("C005", customer.getAttribute("value"));
+		customer.clear();
+		customer.findElement(popHelp).click();
 		waitFor(By.xpath("//td[text()='C004']/../td[1]//input")).click();
 		click(button("Ok"));
-		assertEquals("C004", argument("Customer Code").getAttribute("value"));
+		assertEquals("C004", customer.getAttribute("value"));
 		click(button("Search"));
 		waitForText("Deccan Drug House");
 		assertTrue(received("ACTION=OBJ_POPHELP") && server.homePage.lastValues.contains("C004"));
 		assertTrue(server.homePage.lastValues.contains(java.sql.Date.valueOf(today.withDayOfMonth(1))));
+
+		server.register("RIAWizardHandlerServlet", "OBJ_POPHELP", call -> "<Root></Root>");
+		click(By.cssSelector(".searchOptionButton"));
+		argument("Customer Code").findElement(popHelp).click();
+		assertEquals("PopHelp cant be defined!!!", acceptAlert());
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(button("Ok")));
 	}
 
 	/** J25: a condition of two rows (AND) with a prompt, saved as permanent, ticked for the search, back next time, removed. */

@@ -260,6 +260,7 @@ public class E12AdvanceSearch {
 			});
 
 		} catch (Exception e) {
+			Window.alert("E12AdvanceSearch : createE12AdvSearch :" + e.getMessage());
 		}
 		return searchOptionContainer;
 	}
@@ -388,7 +389,7 @@ public class E12AdvanceSearch {
 				frmlArgsDtBoxArrLst.add(dtBox); // adding the dates in array list
 
 				frmlArgsFlxTbl.setWidget(rowNo + 2, 1, dtBox);
-				if ((rowNo + 1) == 2) {
+				if (frmlArgsDtBoxArrLst.size() == 2) { // the second date box: the range selector sets the pair
 					Label currScopeLbl = new Label(E12Constants.constants.setCurrentScopeLbl());
 					currScopeLbl.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_RIGHT);
 					frmlArgsFlxTbl.setWidget(0, 0, currScopeLbl);
@@ -710,10 +711,10 @@ public class E12AdvanceSearch {
 	}
 
 	protected void setPrevDate(ArrayList<DateBox> dtBoxArrLst, ListBox dayWeekMonthLstBox, TextBox dayWeekMnthValShownTxtBx) {
-		final long DAY_IN_MILLIS = (1000 * 60 * 60 * 24);
 		if (dayWeekMonthLstBox.getSelectedIndex() == 0) { // For Day
 			Date txtBxDate = dtFormat.parse(dayWeekMnthValShownTxtBx.getValue());
-			long prevDateInMs = txtBxDate.getTime() - DAY_IN_MILLIS;
+			txtBxDate.setDate(txtBxDate.getDate() - 1); // the calendar day before, also across a daylight-saving change
+			long prevDateInMs = txtBxDate.getTime();
 			Date prevDate = new Date(prevDateInMs);
 			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(prevDateInMs)));
 			dtBoxArrLst.get(0).setValue(prevDate);
@@ -782,11 +783,10 @@ public class E12AdvanceSearch {
 	}
 
 	protected void setNextDate(ArrayList<DateBox> dtBoxArrLst, ListBox dayWeekMonthLstBox, TextBox dayWeekMnthValShownTxtBx) {
-		final long MILLIS_IN_DAY = (1000 * 60 * 60 * 24);
-
 		if (dayWeekMonthLstBox.getSelectedIndex() == 0) { // For Day
 			Date txtBxDate = dtFormat.parse(dayWeekMnthValShownTxtBx.getValue());
-			long prevDateInMs = txtBxDate.getTime() + MILLIS_IN_DAY;
+			txtBxDate.setDate(txtBxDate.getDate() + 1); // the calendar day after, also across a daylight-saving change
+			long prevDateInMs = txtBxDate.getTime();
 			Date prevDate = new Date(prevDateInMs);
 			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(prevDateInMs)));
 			dtBoxArrLst.get(0).setValue(prevDate);
@@ -859,18 +859,22 @@ public class E12AdvanceSearch {
 			{
 				Window.alert(E12Constants.constants.setCheckDateReEntr());
 			} else {
-				int dayNo = (int) Double.parseDouble(textBoxNewVal.substring(0, 2));
-				int yr = (int) Double.parseDouble(textBoxNewVal.substring(6, 10));
+				try {
+					int dayNo = (int) Double.parseDouble(textBoxNewVal.substring(0, 2));
+					int yr = (int) Double.parseDouble(textBoxNewVal.substring(6, 10));
 
-				if (dayNo < 1 || dayNo > 31 || yr < 1900) // Please enter date and Year in correct Range.
-				{
-					Window.alert(E12Constants.constants.setCheckDateYearMonth());
-				} else {
-					Date textBoxNewDate = dtFormat.parse(textBoxNewVal);
+					if (dayNo < 1 || dayNo > 31 || yr < 1900) // Please enter date and Year in correct Range.
+					{
+						Window.alert(E12Constants.constants.setCheckDateYearMonth());
+					} else {
+						Date textBoxNewDate = dtFormat.parse(textBoxNewVal);
 
-					dtBoxArrLst.get(0).setValue(textBoxNewDate);
-					dtBoxArrLst.get(1).setValue(textBoxNewDate);
-					dayWeekMnthValShownTxtBx.setValue(dtFormat.format(textBoxNewDate));
+						dtBoxArrLst.get(0).setValue(textBoxNewDate);
+						dtBoxArrLst.get(1).setValue(textBoxNewDate);
+						dayWeekMnthValShownTxtBx.setValue(dtFormat.format(textBoxNewDate));
+					}
+				} catch (Exception ex) {
+					Window.alert(E12Constants.constants.setEnterDateYearInDigits());
 				}
 			}
 		} else if (dayWeekMonthLstBox.getSelectedIndex() == 1) { // For Week
@@ -1024,6 +1028,9 @@ public class E12AdvanceSearch {
 			int firstDay = (int) Double.parseDouble(constants.firstDayOfTheWeek()) - 1;
 
 			int offset = firstDay - (date.getDay());
+			if (offset > 0) { // a day before the locale's first weekday belongs to the week begun the week before
+				offset -= 7;
+			}
 
 			date.setDate(date.getDate() + offset);
 

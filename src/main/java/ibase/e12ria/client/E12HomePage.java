@@ -876,6 +876,9 @@ public class E12HomePage {
 					};
 										
 					e12AdvSearchContainer  = e12AdvSearch.createE12AdvSearch(parentAbsPnl,flextableTabView,formalArgsNodeList,filterNodeList,colInfoNodeList,tableAliasNames);
+					if(e12AdvSearchContainer == null) {
+						return;	// the search bar could not be built: its alert said why
+					}
 					e12AdvSearchContainer.setStyleName("e12AdvSearchPnl");
 					if(!e12AdvSearch.frmlArgsDtBoxArrLst.isEmpty()||!e12AdvSearch.frmlArgsTxtBoxArrLst.isEmpty()||!e12AdvSearch.permanentFltrNameList.isEmpty()) {
 						setOpenSearchPanel(true);

@@ -31,6 +31,7 @@ import com.google.gwt.xml.client.XMLParser;
 
 import ibase.e12ria.e12widgets.client.E12PopupPanel;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -94,7 +95,7 @@ public class E12PopUp
 		}
 		catch(RequestException ex)
 		{
-			Window.alert(constants.setExceptionAlt() +" "+ ex.getStackTrace());
+			Window.alert(constants.setExceptionAlt() +" "+ Arrays.toString(ex.getStackTrace()));
 			Window.alert(constants.setExceptionAlt() + " "+ ex.getMessage() + "]");
 		}
 	}
@@ -169,15 +170,17 @@ public class E12PopUp
 
 			public void onCellClicked(SourcesTableEvents sender, int row, int cell)
 			{
+				if (row == 0)
+					return;	// the header row
 				StringBuffer flxXmlStr=new StringBuffer("<root>");
 
-					CheckBox cBox=(CheckBox)popupFlexTbl.getWidget(row, cell);
+					CheckBox cBox=popHelpChkBoxsMap.get(row - 1);	// the row's checkbox, whichever of its cells is clicked
 					selectedItem=(int) Double.parseDouble(cBox.getTitle());
 					selectChkBoxs(popHelpChkBoxsMap);
 
 					if(cBox.isChecked())
 					{
-						for (int cellCount=cell; cellCount<popupFlexTbl.getCellCount(row)-1; cellCount++)
+						for (int cellCount=0; cellCount<popupFlexTbl.getCellCount(row)-1; cellCount++)
 						{
 							String cellNode=popupFlexTbl.getText(0, cellCount+1);
 							String cellValue=popupFlexTbl.getText(row, cellCount+1);
@@ -195,6 +198,11 @@ public class E12PopUp
 			public void onClick(Widget sender)
 			{
 				String flxXmlSelectedStr = popHelpflxXmlStrMap.get(selectedItem);
+				if (flxXmlSelectedStr == null)
+				{	// no row clicked: the field keeps its value, as on Cancel
+					popPanel.hide();
+					return;
+				}
 				Document d = XMLParser.parse(flxXmlSelectedStr);
 				XMLParser.removeWhitespace(d);
 				NodeList detailObj = d.getElementsByTagName("root");
@@ -298,6 +306,12 @@ public class E12PopUp
 						NodeList detailObj = d.getElementsByTagName("DETAIL");
 						int length = detailObj.getLength();
 						E12CommonUtils.printOnConsole("popUpXmlString[" + popUpXmlString+ "]detailObj length["+length+"]");
+						if (length == 0)
+						{
+							Window.alert(constants.setPopHelpNotDefAlt());
+							popPanel.hide();
+							return;
+						}
 
 						Label headText = new Label(" ");
 						headText.setStylePrimaryName("tHeader tHeader-First");
@@ -361,7 +375,7 @@ public class E12PopUp
 		}
 		catch (RequestException ex)
 		{
-			Window.alert(constants.setExceptionAlt() +" "+ ex.getStackTrace());
+			Window.alert(constants.setExceptionAlt() +" "+ Arrays.toString(ex.getStackTrace()));
 			Window.alert(constants.setExceptionAlt() + " "+ ex.getMessage() + "]");
 		}
 		popscrollPanel.setStyleName("popscrollPanel");
@@ -386,13 +400,15 @@ public class E12PopUp
 		{
 			public void onCellClicked(SourcesTableEvents sender, int row,int cell)
 			{
+				if (row == 0)
+					return;	// the header row
 				StringBuffer flxXmlStr = new StringBuffer("<root>");
-				CheckBox cBox = (CheckBox) popupFlexTbl.getWidget(row, cell);
+				CheckBox cBox = popHelpChkBoxsMap.get(row - 1);	// the row's checkbox, whichever of its cells is clicked
 				selectedItem = (int) Double.parseDouble(cBox.getTitle());
 				selectChkBoxs(popHelpChkBoxsMap);
 				if (cBox.isChecked())
 				{
-					for (int cellCount = cell; cellCount < popupFlexTbl.getCellCount(row)-1; cellCount++)
+					for (int cellCount = 0; cellCount < popupFlexTbl.getCellCount(row)-1; cellCount++)
 					{
 						String cellNode = popupFlexTbl.getText(0,cellCount + 1);
 						cellNode=E12CommonUtils.checkNull(cellNode).replaceAll(" ","_");
@@ -413,6 +429,14 @@ public class E12PopUp
 			{
 				String flxXmlSelectedStr = popHelpflxXmlStrMap
 						.get(selectedItem);
+				if (flxXmlSelectedStr == null)
+				{	// no row clicked (the row of the field's value may be ticked): the field keeps its value, as on Cancel
+					if(callback!=null){
+						callback.onSuccess(detailFieldValue);
+					}
+					popPanel.hide();
+					return;
+				}
 				Document d = XMLParser.parse(flxXmlSelectedStr);
 				XMLParser.removeWhitespace(d);
 				NodeList detailObj = d.getElementsByTagName("root");
