@@ -208,6 +208,15 @@ public class WizardTest extends BrowserTestBase {
 		wait.until(d -> column(4).equals("10,150,20,1|181"));
 		assertEquals("1,2,3,4|", column(1));
 		assertEquals(4, record().forms.get(2).size());
+
+		shown(By.xpath("//th[normalize-space(.)='Quantity']")).click();
+		wait.until(d -> column(4).equals("1,10,150,20|181"));
+		click(button("Previous"));
+		waitForPage("Customer");
+		record().forms.get(2).clear();
+		click(button("Next"));
+		waitForPage("Order Items");
+		wait.until(d -> column(2).equals("|"));
 	}
 
 	@Test

@@ -355,9 +355,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 
 		final int noOfRows = dataGridTableRowList.size();
 		
-		if (noOfRows>0) {
-			dataProvider.setList(dataGridTableRowList);
-		}
+		dataProvider.setList(dataGridTableRowList);
 		
 		if (dataProvider.getDataDisplays().contains(this)) {
 			dataProvider.refresh();
@@ -411,6 +409,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 							else if (E12CustomTextCell.prvEditableField != null)
 								E12CustomTextCell.prvEditableField.blur();
 							else {
+								setList(dataProvider.getList());	// the rows of the last build, not those of the first
 								super.onColumnSort(event);
 								dataProvider.refresh();
 							}
@@ -466,7 +465,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 					if ("1".equalsIgnoreCase(colObj.getVisible())) {
 						final E12CustomColumn column = new E12CustomColumn(index, true, this);
 						
-						if (pkColumnNames != null && pkColumnNames.indexOf(colName) != -1)
+						if (pkColumnNames != null && (":" + pkColumnNames + ":").indexOf(":" + colName + ":") != -1)
 							pkColumnIndices.append(index+":");
 	
 						column.setFieldUpdater(new FieldUpdater<DataGridTableRowModel, String>() 
@@ -688,6 +687,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 		try {
 			popHelpRequestBuilder.sendRequest(requestDataMap, new RequestCallback() {
 				public void onError(Request request, Throwable exception) {
+					Window.alert("WizardPageUtils : performItemChange :" + exception.getMessage());
 				}
 
 				public void onResponseReceived(Request request, Response response) {
