@@ -42,6 +42,7 @@ public class HomePageTest extends BrowserTestBase {
 		wait.until(d -> server.homePage.lastRowCount > 0);
 		waitForText("1-50 of " + server.homePage.lastRowCount);
 		assertTrue(server.homePage.lastRowCount > 50 && received("ACTION=XML_DATA_HDR_LIST"));
+		assertEquals("an order without a sales person", "", rowOf("SO0056").get(8));
 		String first = keys().get(0);
 		click("Order No");
 		assertTrue(keys().get(0).compareTo(first) < 0);

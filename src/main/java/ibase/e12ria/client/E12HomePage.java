@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -172,7 +173,7 @@ public class E12HomePage {
 			homePageVPnl.add(tabIdTxtBx);
 			
 	    	// resize the page when the navigation menu is hidden or shown
-	    	E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
+	    	HandlerRegistration menuToggleRegistration = E12HeaderPanel.hideShowMenu.addClickHandler(new ClickHandler() {
 				 public void onClick(ClickEvent event) {
 					 if(E12HeaderPanel.hideShowMenu.getValue()) {
 					 	parentAbsPnl.setWidth((Window.getClientWidth()-45)+"px");
@@ -194,7 +195,7 @@ public class E12HomePage {
 				 }
 			});
 	    	    	    	    	
-	    	Window.addResizeHandler(new ResizeHandler() {
+	    	HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					parentAbsPnl.setHeight((Window.getClientHeight()-95)+"px");
 					e12HomeDataGrdBrowTbl.setHeight((Window.getClientHeight()-207-E12CommonUtils.getTableHeightFactor())+"px");
@@ -219,6 +220,7 @@ public class E12HomePage {
 					BaseE12.e12TransBrow.e12TabPanel.onResize();
 				}
 			});
+	    	E12CommonUtils.removeOnDetach(homePageVPnl, menuToggleRegistration, resizeRegistration);
 		}catch (Exception x) 
 		{
 		}
@@ -508,11 +510,11 @@ public class E12HomePage {
 									if (fltrExpr.indexOf(" LIKE ")!=-1){
 										filterValue = valLstAtTxtBxesForQuesMrks.get(index++);
 										if(filterValue!=null){
-											for(int j=0;j<filterValue.length();j++) {
+											for(int j=0, n=filterValue.length();j<n;j++) {
 												char firstCharacter = filterValue.charAt(0);
 												if (Character.toString(firstCharacter).matches("%")) filterValue =  filterValue.substring(1, filterValue.length());
 											}
-											for(int j=0;j<filterValue.length();j++) {
+											for(int j=0, n=filterValue.length();j<n;j++) {
 												char lastCharacter = filterValue.charAt(filterValue.length()-1);
 												if (Character.toString(lastCharacter).matches("%")) filterValue =  filterValue.substring(0, filterValue.length()-1);
 											}
@@ -609,7 +611,7 @@ public class E12HomePage {
 				int width;
 				NodeList detailNodeItems=detailNodes.item(i).getChildNodes();
 				for(int j=1;j<detailNodeItems.getLength();j++) {
-					String nodeValue = detailNodeItems.item(j).getFirstChild().getNodeValue();
+					String nodeValue = detailNodeItems.item(j).getFirstChild() != null ? detailNodeItems.item(j).getFirstChild().getNodeValue() : "";
 					String nodeName = detailNodeItems.item(j).getNodeName();
 					Iterator<Integer> iterator = metadataInfoHMap.keySet().iterator();
 					while (iterator.hasNext()) {
@@ -766,7 +768,13 @@ public class E12HomePage {
 	protected void showView()
 	{
 		if(isAnyRowSelected){
-		String editWidgetUrl = "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="+objTitle+"&OBJ_NAME="+objName+"&OBJ_CONTEXT=1&EDIT_FLAG=V&DB_ID="+pkFieldValue;
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("OBJ_TITLE", objTitle);
+		paramMap.put("OBJ_NAME", objName);
+		paramMap.put("OBJ_CONTEXT", "1");
+		paramMap.put("EDIT_FLAG", "V");
+		paramMap.put("DB_ID", pkFieldValue.toString());
+		String editWidgetUrl = "/ibase/webitm/jsp/ITMTransactionEditor.jsp?"+E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 		Window.open(editWidgetUrl , objName, "toolbar=no,status=yes,resizable=yes,scrollbars=no,screenX=0,screenY=0,width=800," +"height=600,top="+70+",left="+220);
 		}else{
 			Window.alert(E12Constants.constants.setNoRowSelected());
@@ -854,6 +862,7 @@ public class E12HomePage {
 		try {
 			popHelpRequestBuilder.sendRequest(null, new RequestCallback() {
 			 public void onError(Request request, Throwable exception) {
+				 Window.alert("E12HomePage : populatePopHelpFieldsList :"+exception.getMessage());
 			 }
 			 public void onResponseReceived(Request request, Response response) {
 				 if(!E12Global.getInstance().checkErrorException(response,1))
