@@ -42,6 +42,7 @@ public class HomePageTest extends BrowserTestBase {
 		wait.until(d -> server.homePage.lastRowCount > 0);
 		waitForText("1-50 of " + server.homePage.lastRowCount);
 		assertTrue(server.homePage.lastRowCount > 50 && received("ACTION=XML_DATA_HDR_LIST"));
+		assertEquals("an order without a sales person", "", rowOf("SO0056").get(8));
 		String first = keys().get(0);
 		click("Order No");
 		assertTrue(keys().get(0).compareTo(first) < 0);
@@ -74,7 +75,10 @@ public class HomePageTest extends BrowserTestBase {
 		assertTrue(driver.findElements(By.xpath("//*[text()='Order No']")).isEmpty());
 	}
 
-	/** J24: formal arguments with their defaults, the Day/Week/Month/Year range, a value picked from the pop-help list. */
+	/**
+	 * J24: formal arguments with their defaults (a date pair after a text field), the Day/Week/Month/Year range, a value picked
+	 * from the pop-help list by a click on its text or its box; Ok with the field's own row ticked keeps it; an empty list alerts.
+	 */
 	@Test
 	public void searchOptionsWithDefaultsRangeAndPopHelp() {
 		openSalesOrder();
@@ -88,14 +92,32 @@ public class HomePageTest extends BrowserTestBase {
 		click(button("<"));
 		assertEquals(LocalDate.of(today.getYear() - 1, 12, 31).format(format), argument("To Date").getAttribute("value"));
 		new Select(driver.findElement(By.cssSelector(".dayWeekMonthLstBox"))).selectByVisibleText("Month");
-		argument("Customer Code").findElement(By.xpath("./ancestor::tr[1]//button")).click();
+		WebElement customer = argument("Customer Code");
+		By popHelp = By.xpath("./ancestor::tr[1]//button");
+		customer.findElement(popHelp).click();
+		click("Golden Agencies");
+		click(button("Ok"));
+		assertEquals("C005", customer.getAttribute("value"));
+		customer.findElement(popHelp).click();
+		waitFor(By.xpath("//td[text()='C005']"));
+		click(button("Ok"));
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(button("Ok")));
+		assertEquals("C005", customer.getAttribute("value"));
+		customer.clear();
+		customer.findElement(popHelp).click();
 		waitFor(By.xpath("//td[text()='C004']/../td[1]//input")).click();
 		click(button("Ok"));
-		assertEquals("C004", argument("Customer Code").getAttribute("value"));
+		assertEquals("C004", customer.getAttribute("value"));
 		click(button("Search"));
 		waitForText("Deccan Drug House");
 		assertTrue(received("ACTION=OBJ_POPHELP") && server.homePage.lastValues.contains("C004"));
 		assertTrue(server.homePage.lastValues.contains(java.sql.Date.valueOf(today.withDayOfMonth(1))));
+
+		server.register("RIAWizardHandlerServlet", "OBJ_POPHELP", call -> "<Root></Root>");
+		click(By.cssSelector(".searchOptionButton"));
+		argument("Customer Code").findElement(popHelp).click();
+		assertEquals("PopHelp cant be defined!!!", acceptAlert());
+		wait.until(ExpectedConditions.invisibilityOfElementLocated(button("Ok")));
 	}
 
 	/** J25: a condition of two rows (AND) with a prompt, saved as permanent, ticked for the search, back next time, removed. */
@@ -145,6 +167,31 @@ public class HomePageTest extends BrowserTestBase {
 		waitForText("1-");
 		assertTrue(server.homePage.lastWhere.contains("sorder.due_date <= '" + day + "'"));
 		assertTrue(filter("Due by day ?") == null);
+	}
+
+	/**
+	 * J25 values: a quote in a value or a prompt stays a quote (doubled in the SQL); IN takes a list and BETWEEN a range, comma
+	 * separated; a prompt ticked before the filter has a name alerts, with no script error.
+	 */
+	@Test
+	public void conditionValuesWithQuotesListsAndRanges() {
+		openSalesOrder();
+		click(button("Configure"));
+		script("window.errors = []; document.getElementById('E12RIA').contentWindow.addEventListener('error', e => errors.push(e.message));");
+		waitFor(By.cssSelector(".fieldNameListBoxes")).findElement(By.xpath("./ancestor::tr[1]/td[5]//input")).click();
+		assertEquals("FilterName Is Empty !", acceptAlert());
+		driver.findElement(By.cssSelector(".filterNameTextArea")).sendKeys("Odd ones ");
+		conditionRow(0, "Sales Person", "=", "D'Souza", "OR", false);
+		conditionRow(1, "Status", "IN", "Closed, Cancelled", "AND", false);
+		conditionRow(2, "Amount", "BETWEEN", "10000,10500", "OR", false);
+		conditionRow(3, "Customer Name", "=", null, "", true);
+		click(button("Finish"));
+		promptBox("Odd ones").sendKeys("St. Mary's");
+		click(button("Search"));
+		waitForText("1-2 of 2");
+		assertTrue(server.homePage.lastWhere, server.homePage.lastWhere.matches(".*sorder.sales_pers = 'D''Souza' +OR +sorder.status IN \\('Closed','Cancelled'\\)"
+				+ " +AND +sorder.tot_amt BETWEEN '10000' AND '10500' +OR +customer.cust_name = 'St. Mary''s'.*"));
+		assertEquals(0L, script("return errors.length"));
 	}
 
 	/** J26: action buttons, the right-click menu (View, Edit, links) and a double click open the editor for the row's key. */
