@@ -90,11 +90,11 @@ public class BulletinBoardTest extends BrowserTestBase {
 
 	@Test
 	public void namesAndPostsAreShownAsTheirText() {
-		server.collab.groups.get(1).put("NAME", "R&D <Sales>");
+		server.collab.groups.get(1).put("NAME", "Trade & <Retail>");
 		server.collab.groups.get(1).put("DESCR", "Trials & <pilot> batches");
 		server.collab.addPost("G2", "JOHND", "Samples of <Vitamax> reach Nashik on Monday.", "Rates <May> & June.pdf", new byte[] { 1 });
 		openBoard("");
-		choose("R&D <Sales>");
+		choose("Trade & <Retail>");
 		waitForText("Trials & <pilot> batches");
 		waitForPosts(3);
 		assertTrue(driver.findElement(By.cssSelector(".collabFeedInfoTable")).getText().contains("Samples of <Vitamax> reach Nashik on Monday."));
