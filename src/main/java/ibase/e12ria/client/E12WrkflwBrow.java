@@ -12,6 +12,7 @@ import com.google.gwt.gen2.table.client.SelectionGrid;
 import com.google.gwt.gen2.table.event.client.RowSelectionEvent;
 import com.google.gwt.gen2.table.event.client.RowSelectionHandler;
 import com.google.gwt.gen2.table.event.client.TableEvent;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.resources.client.CssResource;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
@@ -25,7 +26,6 @@ import com.google.gwt.xml.client.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Set;
 
 public class E12WrkflwBrow extends Composite {
@@ -328,23 +328,15 @@ public class E12WrkflwBrow extends Composite {
 					signDate = dataTable.getText(row.getRowIndex(), 7);
 					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
-					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
-					paramMap.put("OBJ_TITLE", signObjName.toUpperCase());
-					paramMap.put("OBJ_NAME", signObjName);
-					paramMap.put("OBJ_CONTEXT", "1");
-					paramMap.put("EDIT_FLAG", "V");
-					paramMap.put("DB_ID", refID);
-					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
+					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="
+							+ URL.encodeQueryString(signObjName.toUpperCase()) + "&OBJ_NAME=" + URL.encodeQueryString(signObjName) + "&OBJ_CONTEXT="
+							+ 1 + "&EDIT_FLAG=V&DB_ID=" + URL.encodeQueryString(refID) + "";
 
-					paramMap = new LinkedHashMap<String, String>();
-					paramMap.put("REF_SER", refSeries);
-					paramMap.put("REF_ID", refID);
-					paramMap.put("LINE_NO", lineNo);
-					paramMap.put("SIGN_DATE", signDate);
-					paramMap.put("CREATE_DATE", createDate);
-					paramMap.put("ROLE_CODE", "");
-					paramMap.put("OBJ_NAME", signObjName);
-					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
+					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
+							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
+							+ "&SIGN_DATE="
+							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
+							+ URL.encodeQueryString(signObjName) + "";
 					
 					if (!urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
 						
@@ -356,15 +348,11 @@ public class E12WrkflwBrow extends Composite {
 
 				if (E12WrkflwBrow.dataTable.getSelectionPolicy().toString().equalsIgnoreCase("RADIO")) {
 
-					LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
-					paramMap.put("REF_SER", refSeries);
-					paramMap.put("REF_ID", refID);
-					paramMap.put("LINE_NO", lineNo);
-					paramMap.put("SIGN_DATE", signDate);
-					paramMap.put("CREATE_DATE", createDate);
-					paramMap.put("ROLE_CODE", "");
-					paramMap.put("OBJ_NAME", signObjName);
-					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?" + E12CommonUtils.getInstance().getEncodedParamString(paramMap);
+					String url = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
+							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
+							+ "&SIGN_DATE="
+							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
+							+ URL.encodeQueryString(signObjName) + "";
 					
 					 E12PanelGenerator.wrkflwFrame.setUrl(url); 
 					 
