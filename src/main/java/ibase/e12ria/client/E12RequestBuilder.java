@@ -163,9 +163,6 @@ public class E12RequestBuilder extends RequestBuilder {
 					+ "::sendRequest(Map, RequestCallback)\n" + e);
 			E12Global.getInstance().setLoading(false);
 			throw e;
-		} catch (RequestException e) {
-			E12Global.getInstance().setLoading(false);
-			throw e;
 		}
 
 	}
