@@ -19,7 +19,7 @@ import org.openqa.selenium.support.ui.ExpectedConditions;
 
 import ibase.standin.CollabActions;
 
-/** J18-J20: the bulletin board's groups, a group's posts with the pager and attachments, a new post through the post wizard. */
+/** The bulletin board's groups, a group's posts with the pager and attachments, a new post through the post wizard. */
 public class BulletinBoardTest extends BrowserTestBase {
 
 	private void openBoard(String query) {

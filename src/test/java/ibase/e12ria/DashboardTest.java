@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
 
-/** J2-J5: the dashboard tabs and screens from GETTABS, their saved positions, the locality screen, the Dashboard login mode. */
+/** The dashboard tabs and screens from GETTABS, their saved positions, the locality screen, the Dashboard login mode. */
 public class DashboardTest extends BrowserTestBase {
 
 	/** The captions of every dashboard tab: columns split by " | ", screens of a column by ",", tabs by " / ". */

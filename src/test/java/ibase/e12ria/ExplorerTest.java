@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
-/** J6-J9: the Explorer tree, its options opening tabs by type, pages in frames opening things, closing tabs. */
+/** The Explorer tree, its options opening tabs by type, pages in frames opening things, closing tabs. */
 public class ExplorerTest extends BrowserTestBase {
 
 	private void start() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
-/** J21: the Favourite stack lists the user's favourites from ME12FavouriteServlet; choosing one opens it as the Explorer does. */
+/** The Favourite stack lists the user's favourites from ME12FavouriteServlet; choosing one opens it as the Explorer does. */
 public class FavouriteTest extends BrowserTestBase {
 
 	/** The item of the favourite tree (the last stack; the Explorer holds the same titles in closed folders). */

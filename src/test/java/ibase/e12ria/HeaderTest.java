@@ -10,7 +10,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 
-/** J10-J13: the header's user info, terms and conditions, settings, and the answers to a request without a session or with errors. */
+/** The header's user info, terms and conditions, settings, and the answers to a request without a session or with errors. */
 public class HeaderTest extends BrowserTestBase {
 
 	private static final By USER_IMAGE = By.cssSelector("img.header-userImage");

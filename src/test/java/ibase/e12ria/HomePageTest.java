@@ -18,10 +18,10 @@ import org.openqa.selenium.support.ui.Select;
 
 import ibase.standin.HomePageActions;
 
-/** J22-J26: the home page of the object sales_order (type T), opened from the Explorer. */
+/** The home page of the object sales_order (type T), opened from the Explorer. */
 public class HomePageTest extends BrowserTestBase {
 
-	/** J22: search bar, search options (open at start), the object's action buttons of context 1. */
+	/** Search bar, search options (open at start), the object's action buttons of context 1. */
 	@Test
 	public void homePageOpensWithSearchBarOptionsAndActions() {
 		openSalesOrder();
@@ -34,7 +34,7 @@ public class HomePageTest extends BrowserTestBase {
 		assertTrue(received("ACTION=OBJ_DETAILS") && received("ACTION=OBJ_POPHELPINFO_ALL") && received("ACTION=METADATA"));
 	}
 
-	/** J23: the rows in the grid 50 to a page, sorted by a header click, rows per page, a row selected by a click. */
+	/** The rows in the grid 50 to a page, sorted by a header click, rows per page, a row selected by a click. */
 	@Test
 	public void searchShowsRowsPagedSortedAndSelectable() {
 		openSalesOrder();
@@ -55,7 +55,7 @@ public class HomePageTest extends BrowserTestBase {
 		assertEquals(before, background(keys.get(2)));
 	}
 
-	/** J23 error paths: an invalid rows-per-page value alerts; a search without rows asks to change it and opens the options. */
+	/** An invalid rows-per-page value alerts; a search without rows asks to change it and opens the options. */
 	@Test
 	public void invalidRowsPerPageAndSearchWithoutRows() {
 		openSalesOrder();
@@ -76,7 +76,7 @@ public class HomePageTest extends BrowserTestBase {
 	}
 
 	/**
-	 * J24: formal arguments with their defaults (a date pair after a text field), the Day/Week/Month/Year range, a value picked
+	 * Formal arguments with their defaults (a date pair after a text field), the Day/Week/Month/Year range, a value picked
 	 * from the pop-help list by a click on its text or its box; Ok with the field's own row ticked keeps it; an empty list alerts.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class HomePageTest extends BrowserTestBase {
 		wait.until(ExpectedConditions.invisibilityOfElementLocated(button("Ok")));
 	}
 
-	/** J25: a condition of two rows (AND) with a prompt, saved as permanent, ticked for the search, back next time, removed. */
+	/** A condition of two rows (AND) with a prompt, saved as permanent, ticked for the search, back next time, removed. */
 	@Test
 	public void filterConditionAddedUsedSavedAndRemoved() {
 		openSalesOrder();
@@ -145,7 +145,7 @@ public class HomePageTest extends BrowserTestBase {
 		assertTrue(received("ACTION=DELETE_FILTER"));
 	}
 
-	/** J25 rules: rows need AND/OR between them; a prompt on a date column gets a date box; an unsaved condition is ticked. */
+	/** Rows need AND/OR between them; a prompt on a date column gets a date box; an unsaved condition is ticked. */
 	@Test
 	public void conditionRowsNeedAndOrAndDatePromptGetsDateBox() {
 		openSalesOrder();
@@ -170,7 +170,7 @@ public class HomePageTest extends BrowserTestBase {
 	}
 
 	/**
-	 * J25 values: a quote in a value or a prompt stays a quote (doubled in the SQL); IN takes a list and BETWEEN a range, comma
+	 * A quote in a value or a prompt stays a quote (doubled in the SQL); IN takes a list and BETWEEN a range, comma
 	 * separated; a prompt ticked before the filter has a name alerts, with no script error.
 	 */
 	@Test
@@ -194,7 +194,7 @@ public class HomePageTest extends BrowserTestBase {
 		assertEquals(0L, script("return errors.length"));
 	}
 
-	/** J26: action buttons, the right-click menu (View, Edit, links) and a double click open the editor for the row's key. */
+	/** Action buttons, the right-click menu (View, Edit, links) and a double click open the editor for the row's key. */
 	@Test
 	public void actionsContextMenuAndDoubleClickOpenTheEditor() {
 		openSalesOrder();

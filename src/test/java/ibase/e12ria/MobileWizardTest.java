@@ -15,7 +15,7 @@ import org.openqa.selenium.support.ui.Select;
 
 import ibase.standin.WizardActions;
 
-/** J31: the Daily Call Report w_dcr in the mobile layout, on a phone-sized window with the menu hidden. */
+/** The Daily Call Report w_dcr in the mobile layout, on a phone-sized window with the menu hidden. */
 public class MobileWizardTest extends BrowserTestBase {
 
 	private void openWizard() {

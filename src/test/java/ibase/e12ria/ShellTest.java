@@ -7,7 +7,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
-/** J1: the start in LoginMode BaseE12 builds the header, the menu stack and the Dashboard tab, and fills the trees. */
+/** The start in LoginMode BaseE12 builds the header, the menu stack and the Dashboard tab, and fills the trees. */
 public class ShellTest extends BrowserTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.openqa.selenium.support.ui.ExpectedConditions;
 
 import ibase.standin.WizardActions;
 
-/** J27-J30, J32 and the wizard's server errors (J13): the Customer Wizard w_customer opened from the Explorer. */
+/** The Customer Wizard w_customer opened from the Explorer, and the wizard's server errors. */
 public class WizardTest extends BrowserTestBase {
 
 	private static final By WIZARD_TAB = By.xpath("//div[contains(@class,'gwt-TabLayoutPanelTab')]//div[.='Customer Wizard']");

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 
-/** J14-J17: the workflow tree, a node's list, View / Transaction / Navigation, and Approve. */
+/** The workflow tree, a node's list, View / Transaction / Navigation, and Approve. */
 public class WorkflowTest extends BrowserTestBase {
 
 	/** Opens the page with the Workflow stack shown. */
