@@ -382,7 +382,6 @@ public class CollabFeedDetailPanel {
 		final String userGroupId = feedDetailObj.getUserGroupId();
 		for (final AttachmentObj attachmentObj : attachmentList) {
 			final String fileType = attachmentObj.getFileType().trim();
-			attachmentObj.getFileUrl();
 			final String fileName = attachmentObj.getFileName();
 			final String fileId = attachmentObj.getFileId();
 			if(!fileDownloadStatusMap.containsKey(fileId)){
