@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.ErrorEvent;
 import com.google.gwt.event.dom.client.ErrorHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.LoadEvent;
 import com.google.gwt.event.dom.client.LoadHandler;
 import com.google.gwt.event.dom.client.MouseOutEvent;
@@ -464,7 +465,7 @@ public class CollabFeedDetailPanel {
 				final PopupPanel imagePanel = new PopupPanel() {
 					public boolean onKeyDownPreview(char key, int modifiers) {
 						switch (key) {
-						case 27:
+						case KeyCodes.KEY_ESCAPE:
 							hide(); // esc
 							break;
 						}
