@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.ErrorEvent;
 import com.google.gwt.event.dom.client.ErrorHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.LoadEvent;
 import com.google.gwt.event.dom.client.LoadHandler;
 import com.google.gwt.event.dom.client.MouseOutEvent;
@@ -382,7 +383,6 @@ public class CollabFeedDetailPanel {
 		final String userGroupId = feedDetailObj.getUserGroupId();
 		for (final AttachmentObj attachmentObj : attachmentList) {
 			final String fileType = attachmentObj.getFileType().trim();
-			attachmentObj.getFileUrl();
 			final String fileName = attachmentObj.getFileName();
 			final String fileId = attachmentObj.getFileId();
 			if(!fileDownloadStatusMap.containsKey(fileId)){
@@ -465,7 +465,7 @@ public class CollabFeedDetailPanel {
 				final PopupPanel imagePanel = new PopupPanel() {
 					public boolean onKeyDownPreview(char key, int modifiers) {
 						switch (key) {
-						case 27:
+						case KeyCodes.KEY_ESCAPE:
 							hide(); // esc
 							break;
 						}
