@@ -699,8 +699,7 @@ public class E12Global {
    */
 
   public static String getHostUrl() {
-    final String hostUrl = "";
-    return hostUrl;
+    return "";
   }
 
   String deviceVersion = "1.0";
