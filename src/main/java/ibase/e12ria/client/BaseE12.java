@@ -258,9 +258,7 @@ public class BaseE12 extends ResizeComposite {
 	}
 
 	private int generateRandomNo() {
-		int randNo = -1;
-		randNo = (int) (Math.random() * 1000000000) + 1;
-		return randNo;
+		return (int) (Math.random() * 1000000000) + 1;
 	}
 
 	protected void loadProfileFromServlet(String userId) {
@@ -638,7 +636,6 @@ public class BaseE12 extends ResizeComposite {
 			if (e12TransInfoObj.getObjType().equals("I") || e12TransInfoObj.getObjType().equals("L") || e12TransInfoObj.getObjType().equals("W") || e12TransInfoObj.getObjType().equals("Z")) {
 				String mapId = E12Constants.userID+menuIdStr;
 				String randomID =E12Constants.userID+generateRandomNo();
-				instanceIdStr = null;
 				instanceIdStr = randomID;
 						
 				if (tabsMap.containsKey(mapId)) {
