@@ -144,7 +144,7 @@ public class E12MessageHandler {
     }
     
     public static void handleExceptionIfPresent(Response response, Command exceptionCommand) {        
-        if(response.getStatusCode() != 200) {
+        if(response.getStatusCode() != Response.SC_OK) {
         	Window.alert(E12Constants.constants.setCheckServerUrl());//Please check server URL.
         	if(exceptionCommand != null)
         		exceptionCommand.execute();
