@@ -30,7 +30,7 @@ public class E12MobFvrtGridGen extends Composite {
 		paramMap.put("ACTION", "FAVOURITE");
 		paramMap.put("dummyInt", ""+Math.random());
 		paramMap.put("APPL_NAME", E12Constants.conApplNm);
-		paramMap.put(("LOGIN_MODE"),""+E12Global.getInstance().getLoginMode());		
+		paramMap.put("LOGIN_MODE",""+E12Global.getInstance().getLoginMode());		
 		String paramString = E12CommonUtils.getInstance().getEncodedParamString(paramMap);
 	
 	String hostUrl = E12Global.getHostUrl();
