@@ -398,7 +398,7 @@ public class BaseE12 extends ResizeComposite {
 		final Label label = new Label(title);
 
 		// Decorate label for searching
-		HTML html = new HTML(new StringBuilder("<selectedtabtitle>").append(SafeHtmlUtils.htmlEscape(title == null ? "" : title)).append("</selectedtabtitle>").toString());
+		HTML html = new HTML("<selectedtabtitle>" + SafeHtmlUtils.htmlEscape(title == null ? "" : title) + "</selectedtabtitle>");
 		DOM.setStyleAttribute(html.getElement(), "visibility", "hidden");
 		DOM.setStyleAttribute(html.getElement(), "display", "none");
 		DOM.appendChild(hPanel.getElement(), html.getElement());
@@ -523,7 +523,7 @@ public class BaseE12 extends ResizeComposite {
 		try {
 			tabHtmlTitle = e12TransBrow.e12TabPanel.getTabHTML(selectedTab);
 			tabHtmlTitle = tabHtmlTitle.replaceAll("&nbsp;&nbsp;&nbsp;&nbsp;", "");
-			Document document = XMLParser.parse( new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(tabHtmlTitle).toString());
+			Document document = XMLParser.parse("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + tabHtmlTitle);
 			Node elm = document.getElementsByTagName("selectedtabtitle").item(0);
 			if (elm != null) {
 				if(elm.hasChildNodes()){

@@ -65,7 +65,7 @@ public class LayoutAnimationCallback implements AnimationCallback
       paramMap.put("userId",E12Constants.userID);
    
       String paramString = E12CommonUtils.getInstance().getEncodedParamString(paramMap);
-      String objActionPath = (new StringBuilder("/ibase/ProfileServiceServlet?")).append(paramString).toString();
+      String objActionPath = "/ibase/ProfileServiceServlet?" + paramString;
       RequestBuilder reqBuilder = new RequestBuilder(RequestBuilder.GET,objActionPath);
       
       try {
