@@ -258,9 +258,7 @@ public class BaseE12 extends ResizeComposite {
 	}
 
 	private int generateRandomNo() {
-		int randNo = -1;
-		randNo = (int) (Math.random() * 1000000000) + 1;
-		return randNo;
+		return (int) (Math.random() * 1000000000) + 1;
 	}
 
 	protected void loadProfileFromServlet(String userId) {
@@ -400,7 +398,7 @@ public class BaseE12 extends ResizeComposite {
 		final Label label = new Label(title);
 
 		// Decorate label for searching
-		HTML html = new HTML(new StringBuilder("<selectedtabtitle>").append(SafeHtmlUtils.htmlEscape(title == null ? "" : title)).append("</selectedtabtitle>").toString());
+		HTML html = new HTML("<selectedtabtitle>" + SafeHtmlUtils.htmlEscape(title == null ? "" : title) + "</selectedtabtitle>");
 		DOM.setStyleAttribute(html.getElement(), "visibility", "hidden");
 		DOM.setStyleAttribute(html.getElement(), "display", "none");
 		DOM.appendChild(hPanel.getElement(), html.getElement());
@@ -525,7 +523,7 @@ public class BaseE12 extends ResizeComposite {
 		try {
 			tabHtmlTitle = e12TransBrow.e12TabPanel.getTabHTML(selectedTab);
 			tabHtmlTitle = tabHtmlTitle.replaceAll("&nbsp;&nbsp;&nbsp;&nbsp;", "");
-			Document document = XMLParser.parse( new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(tabHtmlTitle).toString());
+			Document document = XMLParser.parse("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + tabHtmlTitle);
 			Node elm = document.getElementsByTagName("selectedtabtitle").item(0);
 			if (elm != null) {
 				if(elm.hasChildNodes()){
@@ -638,7 +636,6 @@ public class BaseE12 extends ResizeComposite {
 			if (e12TransInfoObj.getObjType().equals("I") || e12TransInfoObj.getObjType().equals("L") || e12TransInfoObj.getObjType().equals("W") || e12TransInfoObj.getObjType().equals("Z")) {
 				String mapId = E12Constants.userID+menuIdStr;
 				String randomID =E12Constants.userID+generateRandomNo();
-				instanceIdStr = null;
 				instanceIdStr = randomID;
 						
 				if (tabsMap.containsKey(mapId)) {
