@@ -113,7 +113,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 	public void showContextMenu(int selectedRow, int xPosition, int yPosition) {
 		int x = xPosition, y = yPosition;
 		
-		DataGridTableRowModel obj = ((DataGridTableRowModel)getVisibleItem(selectedRow));
+		DataGridTableRowModel obj = getVisibleItem(selectedRow);
 		getSelectionModel().setSelected(obj, true);
 		selDataGridTRModel = obj;
 		
@@ -241,7 +241,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 			for (int i = 0; i < noOfColumns; i++) {
 				
 				final int index = i;
-				ColumnInfoBean colInfo = (ColumnInfoBean) dataGridTableColList.get(i);
+				ColumnInfoBean colInfo = dataGridTableColList.get(i);
 				final String colName = colInfo.getDisplayNameOfCol();
 				width = colInfo.getWidth();
 				
@@ -792,7 +792,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 					int counter = 0;
 					FeedData rowDataMap = wizPageUtils.getRowDataMap(ctr, counter);
 					while(rowDataMap != null) {
-						String domID = (String) rowDataMap.get("domID");
+						String domID = rowDataMap.get("domID");
 						xmlStrgToServ.append("<Detail" + ctr + " objContext=\"" + ctr + "\" objName=\"" + wizPageUtils.getObjName() + 
 								"\" domID=\"" + domID + "\" dbID=\"\" selected=\"Y\" >");
 						for (String key : rowDataMap.keySet()) {
@@ -800,7 +800,7 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 								continue;
 							nodeName = key;
 							nodeTitle = "Detail" + ctr + "." + domID + "." + nodeName;
-							nodeValue = E12Global.checkNull((String) rowDataMap.get(key));
+							nodeValue = E12Global.checkNull(rowDataMap.get(key));
 							xmlStrgToServ.append("<" + nodeName + ">");
 							xmlStrgToServ.append("<![CDATA[" + nodeValue + "]]>");
 							xmlStrgToServ.append("</" + nodeName + ">");

@@ -62,7 +62,7 @@ public class E12DataTable extends Widget {
 			this.scrlPanel = scrlPanel;
 			String tabType = ObjDetails.get(objName).getObjFormDetails(formNo).getScrFlag();
 
-			String tokenizedStr = (String)E12Global.E12Storage.getItem(objName+"_"+formNo+"_"+tabType);
+			String tokenizedStr = E12Global.E12Storage.getItem(objName+"_"+formNo+"_"+tabType);
 			HashMap<String, ArrayList> tokenizedMap = E12CommonUtils.getInstance().parseTokenizedString(tokenizedStr);
 
 			ArrayList<HashMap<String, String>> colObjList = tokenizedMap.get("ColumnObject");
@@ -76,7 +76,7 @@ public class E12DataTable extends Widget {
 			 * Get the tableColObjList ArrayList, to identify the PK fields name
 			 */
 			for(int tableColObjCtr = 0 ; tableColObjCtr < tableColObjList.size() ; tableColObjCtr++){
-				HashMap<String, String> tableObjNodValMap =(HashMap<String, String>) tableColObjList.get(tableColObjCtr);
+				HashMap<String, String> tableObjNodValMap = tableColObjList.get(tableColObjCtr);
 				String keyVal =  tableObjNodValMap.get("key");
 				String colName =  tableObjNodValMap.get("name");
 				
@@ -100,7 +100,7 @@ public class E12DataTable extends Widget {
 			 * Get the txtObjList Array List and populate the header map
 			 */
 			for(int textObjCtr = 0; textObjCtr < txtObjList.size(); textObjCtr++){
-				HashMap<String,String> txtObjNodValMap = (HashMap<String,String>) txtObjList.get(textObjCtr);
+				HashMap<String,String> txtObjNodValMap = txtObjList.get(textObjCtr);
 				
 				String alignmentTxtObj = txtObjNodValMap.get("alignment");
 				String textTxtObj = txtObjNodValMap.get("text");
@@ -127,7 +127,7 @@ public class E12DataTable extends Widget {
 			 * Get the colObjList Array List and populate the column map
 			 */
 			for(int colObjCtr = 0; colObjCtr < colObjList.size(); colObjCtr++){
-				HashMap<String,String> colObjNodValMap = (HashMap<String,String>) colObjList.get(colObjCtr);
+				HashMap<String,String> colObjNodValMap = colObjList.get(colObjCtr);
 				
 				String alignmentColObj = colObjNodValMap.get("alignment");
 				String tabSeqColObj = colObjNodValMap.get("tabsequence");
@@ -280,7 +280,7 @@ public class E12DataTable extends Widget {
 			Iterator iterator = linkActionInfoMap.keySet().iterator();
 			while(iterator.hasNext()){
 				String key = (String) iterator.next();
-				final LinkActionInfoBean linkActionInfoBean = (LinkActionInfoBean) linkActionInfoMap.get(key);
+				final LinkActionInfoBean linkActionInfoBean = linkActionInfoMap.get(key);
 				String formNoStr =linkActionInfoBean.getFormNo();
 				if(formNoStr.equalsIgnoreCase(String.valueOf(formNo))){
 					int linklength = linkActionInfoBean.getTitle().length();

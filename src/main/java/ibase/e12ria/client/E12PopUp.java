@@ -211,7 +211,7 @@ public class E12PopUp
 				FlexTable frmlArgsFlxTbl = null;
 
 				if(E12AdvanceSearch.objNameFrmlArgsFlxTblMap.size()>0)
-					frmlArgsFlxTbl = (FlexTable) E12AdvanceSearch.objNameFrmlArgsFlxTblMap.get(objName);
+					frmlArgsFlxTbl = E12AdvanceSearch.objNameFrmlArgsFlxTblMap.get(objName);
 					
 					int childLength = childNodeList.getLength();
 					for (int i = 0; i < childLength; i++)
@@ -445,7 +445,7 @@ public class E12PopUp
 				FlexTable frmlArgsFlxTbl = null;
 
 				if (E12AdvanceSearch.objNameFrmlArgsFlxTblMap.size() > 0)
-					frmlArgsFlxTbl = (FlexTable) E12AdvanceSearch.objNameFrmlArgsFlxTblMap
+					frmlArgsFlxTbl = E12AdvanceSearch.objNameFrmlArgsFlxTblMap
 							.get(objName);
 
 				int childLength = childNodeList.getLength();
@@ -507,7 +507,7 @@ public class E12PopUp
 		Iterator<Integer> checkBoxKey=popHelpChkBoxsMap.keySet().iterator();
 		while(checkBoxKey.hasNext())
 		{
-			int nextKey=(Integer)checkBoxKey.next();
+			int nextKey=checkBoxKey.next();
 			if(nextKey==selectedItem)
 			{
 				popHelpChkBoxsMap.get(nextKey).setValue(true);
