@@ -4,6 +4,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.event.logical.shared.CloseEvent;
@@ -64,7 +65,6 @@ public class E12AdvanceSearch {
 	protected boolean isDataViewTableExist = false;
 	protected boolean isServletResponseExist = false;
 	protected ArrayList<String> popHelpFieldsList = new ArrayList<String>();
-	;
 	public static HashMap<String, FlexTable> objNameFrmlArgsFlxTblMap = new HashMap<String, FlexTable>();
 	public static HashMap<String, String> popHelpMap = new HashMap<String, String>();
 
@@ -125,7 +125,7 @@ public class E12AdvanceSearch {
 				@Override
 				public void onKeyUp(KeyUpEvent event) {
 					int keyCode = event.getNativeKeyCode();
-					if (keyCode == 13) {
+					if (keyCode == KeyCodes.KEY_ENTER) {
 						if (viewCommand != null) {
 							viewCommand.execute();
 						}

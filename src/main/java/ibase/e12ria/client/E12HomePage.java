@@ -162,7 +162,7 @@ public class E12HomePage {
 		{
 			parentAbsPnl.setWidth((Window.getClientWidth()-240)+"px");
 			parentAbsPnl.setHeight((Window.getClientHeight()-95)+"px");
-			homePageTabPanel.getTableBackgroundDiv().setWidth((Window.getClientWidth()-251)+"px");;
+			homePageTabPanel.getTableBackgroundDiv().setWidth((Window.getClientWidth()-251)+"px");
 			homePageTabPanel.getTableBackgroundDiv().setHeight((Window.getClientHeight()-178)+"px");
 			TextBox tabIdTxtBx = new TextBox();
 			tabIdTxtBx.setText(objId);
