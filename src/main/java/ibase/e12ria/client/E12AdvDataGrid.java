@@ -682,10 +682,10 @@ public class E12AdvDataGrid extends AbstractDataGrid<DataGridTableRowModel> {
 
 		String path = hostUrl + "/ibase/" + "WebITMStatelessItemChangeServlet" + "?" + paramString;
 
-		E12RequestBuilder popHelpRequestBuilder = new E12RequestBuilder(E12RequestBuilder.GET, path);
+		E12RequestBuilder itemChangeRequestBuilder = new E12RequestBuilder(E12RequestBuilder.GET, path);
 
 		try {
-			popHelpRequestBuilder.sendRequest(requestDataMap, new RequestCallback() {
+			itemChangeRequestBuilder.sendRequest(requestDataMap, new RequestCallback() {
 				public void onError(Request request, Throwable exception) {
 					Window.alert("WizardPageUtils : performItemChange :" + exception.getMessage());
 				}

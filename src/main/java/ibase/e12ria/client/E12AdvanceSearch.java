@@ -786,11 +786,11 @@ public class E12AdvanceSearch {
 		if (dayWeekMonthLstBox.getSelectedIndex() == 0) { // For Day
 			Date txtBxDate = dtFormat.parse(dayWeekMnthValShownTxtBx.getValue());
 			txtBxDate.setDate(txtBxDate.getDate() + 1); // the calendar day after, also across a daylight-saving change
-			long prevDateInMs = txtBxDate.getTime();
-			Date prevDate = new Date(prevDateInMs);
-			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(prevDateInMs)));
-			dtBoxArrLst.get(0).setValue(prevDate);
-			dtBoxArrLst.get(1).setValue(prevDate);
+			long nextDateInMs = txtBxDate.getTime();
+			Date nextDate = new Date(nextDateInMs);
+			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(nextDateInMs)));
+			dtBoxArrLst.get(0).setValue(nextDate);
+			dtBoxArrLst.get(1).setValue(nextDate);
 		} else if (dayWeekMonthLstBox.getSelectedIndex() == 1) { // For week
 			try {
 
