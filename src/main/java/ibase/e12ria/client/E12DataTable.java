@@ -287,7 +287,7 @@ public class E12DataTable extends Widget {
 					if(linklength > 29){
 						count =  count +1;
 						}
-					MenuItem linkActionctionItem = new MenuItem(linkActionInfoBean.getTitle(), true,
+					MenuItem linkActionItem = new MenuItem(linkActionInfoBean.getTitle(), true,
 							new Command() {
 								public void execute() {
 									e12AdvDataGrid.hideContextMenu();
@@ -296,7 +296,7 @@ public class E12DataTable extends Widget {
 									
 								}
 							});
-					popupMenuBar.addItem(linkActionctionItem);
+					popupMenuBar.addItem(linkActionItem);
 					popupMenuBar.addSeparator();
 					menuSize++;
 				}

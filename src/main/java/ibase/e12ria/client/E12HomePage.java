@@ -638,7 +638,7 @@ public class E12HomePage {
 	        final SingleSelectionModel<DataGridTableRowModel> selectionModel = new SingleSelectionModel<DataGridTableRowModel>();
 		    selectionModel.addSelectionChangeHandler(new SelectionChangeEvent.Handler() {
 	  			public void onSelectionChange(SelectionChangeEvent event) {
-	  			DataGridTableRowModel selectedMsg = selectionModel.getSelectedObject();
+	  			DataGridTableRowModel selectedRow = selectionModel.getSelectedObject();
   				pkFieldValue = new StringBuffer();
   				pkFieldNames = new StringBuffer();	
 	  			if(pkColIndexOfDataTable != null)
@@ -646,8 +646,8 @@ public class E12HomePage {
 	  				String[] pkColIndexes = pkColIndexOfDataTable.split(":");
 	  				for(int i=0; i<pkColIndexes.length;i++){
 	  					int col = (int) Double.parseDouble(pkColIndexes[i]);
-	  					pkFieldValue.append(selectedMsg.getCellText(col)+":");
-	  					pkFieldNames.append(selectedMsg.getCellData(col).getName()+":");
+	  					pkFieldValue.append(selectedRow.getCellText(col)+":");
+	  					pkFieldNames.append(selectedRow.getCellData(col).getName()+":");
 	  				}
 				}
 	  			isAnyRowSelected=true;
@@ -828,14 +828,14 @@ public class E12HomePage {
 				++count;
 			}
 			linkType=linkActionInfoBean.getLilnkType();
-			MenuItem linkActionctionItem = new MenuItem(linkActionInfoBean.getTitle(), true, new Command() {
+			MenuItem linkActionItem = new MenuItem(linkActionInfoBean.getTitle(), true, new Command() {
 				public void execute() {
 					e12HomeDataGrdBrowTbl.hideContextMenu();
 					E12CommonUtils.getInstance().performLinkAction(linkActionInfoBean,pkFieldValue,objName,dataGridHeaderLogicalColName,isAnyRowSelected,e12HomeDataGrdBrowTbl.getSeletedDataGridTRModel());
 				}
 			});
-			popupMenuBar.addItem(linkActionctionItem);
-			linkActionctionItem.setStyleName("popupMenuItem");
+			popupMenuBar.addItem(linkActionItem);
+			linkActionItem.setStyleName("popupMenuItem");
 		}
 		scrllPnl.add(popupMenuBar);
 		scrllPnl.setStyleName("scrllPnlMenuBar");
