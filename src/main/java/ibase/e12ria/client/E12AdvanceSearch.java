@@ -4,6 +4,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.event.logical.shared.CloseEvent;
@@ -64,7 +65,6 @@ public class E12AdvanceSearch {
 	protected boolean isDataViewTableExist = false;
 	protected boolean isServletResponseExist = false;
 	protected ArrayList<String> popHelpFieldsList = new ArrayList<String>();
-	;
 	public static HashMap<String, FlexTable> objNameFrmlArgsFlxTblMap = new HashMap<String, FlexTable>();
 	public static HashMap<String, String> popHelpMap = new HashMap<String, String>();
 
@@ -125,7 +125,7 @@ public class E12AdvanceSearch {
 				@Override
 				public void onKeyUp(KeyUpEvent event) {
 					int keyCode = event.getNativeKeyCode();
-					if (keyCode == 13) {
+					if (keyCode == KeyCodes.KEY_ENTER) {
 						if (viewCommand != null) {
 							viewCommand.execute();
 						}
@@ -786,11 +786,11 @@ public class E12AdvanceSearch {
 		if (dayWeekMonthLstBox.getSelectedIndex() == 0) { // For Day
 			Date txtBxDate = dtFormat.parse(dayWeekMnthValShownTxtBx.getValue());
 			txtBxDate.setDate(txtBxDate.getDate() + 1); // the calendar day after, also across a daylight-saving change
-			long prevDateInMs = txtBxDate.getTime();
-			Date prevDate = new Date(prevDateInMs);
-			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(prevDateInMs)));
-			dtBoxArrLst.get(0).setValue(prevDate);
-			dtBoxArrLst.get(1).setValue(prevDate);
+			long nextDateInMs = txtBxDate.getTime();
+			Date nextDate = new Date(nextDateInMs);
+			dayWeekMnthValShownTxtBx.setValue(dtFormat.format(new Date(nextDateInMs)));
+			dtBoxArrLst.get(0).setValue(nextDate);
+			dtBoxArrLst.get(1).setValue(nextDate);
 		} else if (dayWeekMonthLstBox.getSelectedIndex() == 1) { // For week
 			try {
 
