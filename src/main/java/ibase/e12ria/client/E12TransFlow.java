@@ -93,7 +93,7 @@ public class E12TransFlow {
 		transTree.addSelectionHandler(new SelectionHandler<TreeItem>() {
                                 public void onSelection(SelectionEvent<TreeItem> event) {
 
-                                	TreeItem item = (TreeItem) event.getSelectedItem();
+                                	TreeItem item = event.getSelectedItem();
 					if (item != null) 
 					{
 						E12TransNodeData nodeObj = (E12TransNodeData) item.getUserObject();

@@ -26,7 +26,6 @@ import com.google.gwt.xml.client.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class E12WrkflwBrow extends Composite {
 	private final I18nConstants constants = (I18nConstants) GWT.create(I18nConstants.class);
@@ -84,7 +83,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the data
 	 */
 	public FixedWidthGrid getDataTable() {
-		return (FixedWidthGrid) getScrollTable().getDataTable();
+		return getScrollTable().getDataTable();
 	}
 
 	/**
@@ -93,7 +92,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the footer widget
 	 */
 	public FixedWidthFlexTable getFooterTable() {
-		return (FixedWidthFlexTable) getScrollTable().getFooterTable();
+		return getScrollTable().getFooterTable();
 	}
 
 	/**
@@ -102,7 +101,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the header widget
 	 */
 	public FixedWidthFlexTable getHeaderTable() {
-		return (FixedWidthFlexTable) getScrollTable().getHeaderTable();
+		return getScrollTable().getHeaderTable();
 	}
 
 	/**
@@ -301,7 +300,7 @@ public class E12WrkflwBrow extends Composite {
 				isRowSelected = true;
 
 				// get and remove old url
-				for (TableEvent.Row row : (Set<TableEvent.Row>) (Set) event.getOldValue()) {
+				for (TableEvent.Row row : event.getOldValue()) {
 					refSeries = dataTable.getText(row.getRowIndex(), 10);
 					refID = dataTable.getText(row.getRowIndex(), 9);
 
@@ -319,7 +318,7 @@ public class E12WrkflwBrow extends Composite {
 				}
 
 				// get and construct new url
-				for (TableEvent.Row row : (Set<TableEvent.Row>) (Set) event.getNewValue()) {
+				for (TableEvent.Row row : event.getNewValue()) {
 
 					refSeries = dataTable.getText(row.getRowIndex(), 10);
 					refID = dataTable.getText(row.getRowIndex(), 9);
