@@ -26,7 +26,7 @@ public class E12LinkPanelGenerator {
 		e12TabID = id;
 		String frameUrl = "";
 
-		if(e12TransInfoObj.getObjName().toString().indexOf("?") == -1){
+		if(e12TransInfoObj.getObjName().indexOf("?") == -1){
 			frameUrl = e12TransInfoObj.getObjName() + "?EDITOR_ID=" + instanceIdStr;
 		}else{
 			frameUrl = e12TransInfoObj.getObjName() + "&EDITOR_ID=" + instanceIdStr;

@@ -835,7 +835,7 @@ public class E12PanelGenerator {
 				constants.setNavigationLbl(), wrkflwTabIdx + 1);
 		for (final Iterator<String> itr = E12WrkflwBrow.transArrList.iterator(); itr
 				.hasNext();) {
-			String[] strArr = itr.next().toString().split(":");
+			String[] strArr = itr.next().split(":");
 			tbPnlTransHeirarchy.insert(new E12TransFlow()
 					.viewTransHeirarchy(strArr[0], strArr[1]), strArr[0] + ":"
 					+ strArr[1], tbPnlTransHeirarchy.getWidgetCount());

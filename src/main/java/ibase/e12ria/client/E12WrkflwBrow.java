@@ -118,12 +118,12 @@ public class E12WrkflwBrow extends Composite {
 		scrollTable = createScrollTable();
 
 		if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("U")) {
-			scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
+			scrollTable.setHeight((Window.getClientHeight() - 155) + "px");
 
 			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					if (dataTable.getSelectionPolicy().toString().equalsIgnoreCase("CHECKBOX")) {
-						scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
+						scrollTable.setHeight((Window.getClientHeight() - 155) + "px");
 					} else {
 						scrollTable.setHeight("150px");
 					}
@@ -309,10 +309,10 @@ public class E12WrkflwBrow extends Composite {
 					signDate = dataTable.getText(row.getRowIndex(), 7);
 					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
-					if (urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
-						urlSet.remove(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]");
-						transurl.remove(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]");
-						transArrList.remove(String.valueOf(refSeries)+ ":" + String.valueOf(refID));
+					if (urlSet.containsKey(refSeries + "[" + refID + "]")) {
+						urlSet.remove(refSeries + "[" + refID + "]");
+						transurl.remove(refSeries + "[" + refID + "]");
+						transArrList.remove(refSeries + ":" + refID);
 					}
 
 				}
@@ -329,19 +329,19 @@ public class E12WrkflwBrow extends Composite {
 
 					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="
 							+ URL.encodeQueryString(signObjName.toUpperCase()) + "&OBJ_NAME=" + URL.encodeQueryString(signObjName) + "&OBJ_CONTEXT="
-							+ 1 + "&EDIT_FLAG=V&DB_ID=" + URL.encodeQueryString(refID) + "";
+							+ 1 + "&EDIT_FLAG=V&DB_ID=" + URL.encodeQueryString(refID);
 
 					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
 							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
 							+ "&SIGN_DATE="
 							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
-							+ URL.encodeQueryString(signObjName) + "";
+							+ URL.encodeQueryString(signObjName);
 					
-					if (!urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
+					if (!urlSet.containsKey(refSeries + "[" + refID + "]")) {
 						
-						urlSet.put(String.valueOf(refSeries) + "[" + String.valueOf(refID) + "]", checkBoxUrl);
-						transurl.put(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]", url);
-						transArrList.add(String.valueOf(refSeries)+ ":" + String.valueOf(refID));
+						urlSet.put(refSeries + "[" + refID + "]", checkBoxUrl);
+						transurl.put(refSeries + "[" + refID + "]", url);
+						transArrList.add(refSeries + ":" + refID);
 					}
 				}
 
@@ -351,7 +351,7 @@ public class E12WrkflwBrow extends Composite {
 							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
 							+ "&SIGN_DATE="
 							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
-							+ URL.encodeQueryString(signObjName) + "";
+							+ URL.encodeQueryString(signObjName);
 					
 					 E12PanelGenerator.wrkflwFrame.setUrl(url); 
 					 
