@@ -359,9 +359,7 @@ public class E12WrkflwBrow extends Composite {
 			}
 		});
 
-		final AbstractScrollTable theScrollTable = new ScrollTable(dataTable, headerTable);
-
-		return theScrollTable;
+		return new ScrollTable(dataTable, headerTable);
 	}
 
 	/**
