@@ -26,7 +26,6 @@ import com.google.gwt.xml.client.XMLParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class E12WrkflwBrow extends Composite {
 	private final I18nConstants constants = (I18nConstants) GWT.create(I18nConstants.class);
@@ -84,7 +83,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the data
 	 */
 	public FixedWidthGrid getDataTable() {
-		return (FixedWidthGrid) getScrollTable().getDataTable();
+		return getScrollTable().getDataTable();
 	}
 
 	/**
@@ -93,7 +92,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the footer widget
 	 */
 	public FixedWidthFlexTable getFooterTable() {
-		return (FixedWidthFlexTable) getScrollTable().getFooterTable();
+		return getScrollTable().getFooterTable();
 	}
 
 	/**
@@ -102,7 +101,7 @@ public class E12WrkflwBrow extends Composite {
 	 * @return the table that contains the header widget
 	 */
 	public FixedWidthFlexTable getHeaderTable() {
-		return (FixedWidthFlexTable) getScrollTable().getHeaderTable();
+		return getScrollTable().getHeaderTable();
 	}
 
 	/**
@@ -119,12 +118,12 @@ public class E12WrkflwBrow extends Composite {
 		scrollTable = createScrollTable();
 
 		if (e12WrkflwInfoObj.getStatus().equalsIgnoreCase("U")) {
-			scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
+			scrollTable.setHeight((Window.getClientHeight() - 155) + "px");
 
 			HandlerRegistration resizeRegistration = Window.addResizeHandler(new ResizeHandler() {
 				public void onResize(ResizeEvent event) {
 					if (dataTable.getSelectionPolicy().toString().equalsIgnoreCase("CHECKBOX")) {
-						scrollTable.setHeight(String.valueOf(Window.getClientHeight() - 155) + "px");
+						scrollTable.setHeight((Window.getClientHeight() - 155) + "px");
 					} else {
 						scrollTable.setHeight("150px");
 					}
@@ -301,7 +300,7 @@ public class E12WrkflwBrow extends Composite {
 				isRowSelected = true;
 
 				// get and remove old url
-				for (TableEvent.Row row : (Set<TableEvent.Row>) (Set) event.getOldValue()) {
+				for (TableEvent.Row row : event.getOldValue()) {
 					refSeries = dataTable.getText(row.getRowIndex(), 10);
 					refID = dataTable.getText(row.getRowIndex(), 9);
 
@@ -310,16 +309,16 @@ public class E12WrkflwBrow extends Composite {
 					signDate = dataTable.getText(row.getRowIndex(), 7);
 					signObjName = dataTable.getText(row.getRowIndex(), 11);
 
-					if (urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
-						urlSet.remove(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]");
-						transurl.remove(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]");
-						transArrList.remove(String.valueOf(refSeries)+ ":" + String.valueOf(refID));
+					if (urlSet.containsKey(refSeries + "[" + refID + "]")) {
+						urlSet.remove(refSeries + "[" + refID + "]");
+						transurl.remove(refSeries + "[" + refID + "]");
+						transArrList.remove(refSeries + ":" + refID);
 					}
 
 				}
 
 				// get and construct new url
-				for (TableEvent.Row row : (Set<TableEvent.Row>) (Set) event.getNewValue()) {
+				for (TableEvent.Row row : event.getNewValue()) {
 
 					refSeries = dataTable.getText(row.getRowIndex(), 10);
 					refID = dataTable.getText(row.getRowIndex(), 9);
@@ -330,19 +329,19 @@ public class E12WrkflwBrow extends Composite {
 
 					url = hostUrl + "/ibase/webitm/jsp/ITMTransactionEditor.jsp?OBJ_TITLE="
 							+ URL.encodeQueryString(signObjName.toUpperCase()) + "&OBJ_NAME=" + URL.encodeQueryString(signObjName) + "&OBJ_CONTEXT="
-							+ 1 + "&EDIT_FLAG=V&DB_ID=" + URL.encodeQueryString(refID) + "";
+							+ 1 + "&EDIT_FLAG=V&DB_ID=" + URL.encodeQueryString(refID);
 
 					checkBoxUrl = hostUrl + "/ibase/webitm/jsp/SignatureDetail.jsp?REF_SER="
 							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
 							+ "&SIGN_DATE="
 							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
-							+ URL.encodeQueryString(signObjName) + "";
+							+ URL.encodeQueryString(signObjName);
 					
-					if (!urlSet.containsKey(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]")) {
+					if (!urlSet.containsKey(refSeries + "[" + refID + "]")) {
 						
-						urlSet.put(String.valueOf(refSeries) + "[" + String.valueOf(refID) + "]", checkBoxUrl);
-						transurl.put(String.valueOf(refSeries)+ "[" + String.valueOf(refID) + "]", url);
-						transArrList.add(String.valueOf(refSeries)+ ":" + String.valueOf(refID));
+						urlSet.put(refSeries + "[" + refID + "]", checkBoxUrl);
+						transurl.put(refSeries + "[" + refID + "]", url);
+						transArrList.add(refSeries + ":" + refID);
 					}
 				}
 
@@ -352,7 +351,7 @@ public class E12WrkflwBrow extends Composite {
 							+ URL.encodeQueryString(refSeries) + "&REF_ID=" + URL.encodeQueryString(refID) + "&LINE_NO=" + URL.encodeQueryString(lineNo)
 							+ "&SIGN_DATE="
 							+ URL.encodeQueryString(signDate) + "&CREATE_DATE=" + URL.encodeQueryString(createDate) + "&ROLE_CODE=&OBJ_NAME="
-							+ URL.encodeQueryString(signObjName) + "";
+							+ URL.encodeQueryString(signObjName);
 					
 					 E12PanelGenerator.wrkflwFrame.setUrl(url); 
 					 
@@ -360,9 +359,7 @@ public class E12WrkflwBrow extends Composite {
 			}
 		});
 
-		final AbstractScrollTable theScrollTable = new ScrollTable(dataTable, headerTable);
-
-		return theScrollTable;
+		return new ScrollTable(dataTable, headerTable);
 	}
 
 	/**
