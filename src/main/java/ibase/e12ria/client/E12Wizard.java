@@ -1390,13 +1390,13 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 	protected void fireNavigationEvent(NavigationEvent.NavigateState newState) {
 		switch(newState){
 			case NEXT:
-				NavigationEvent.fire(handlers, 0);
+				NavigationEvent.fire(handlers, NavigationEvent.NEXT);
 				break;
 			case PREVIOUS:
-				NavigationEvent.fire(handlers, 1);
+				NavigationEvent.fire(handlers, NavigationEvent.PREVIOUS);
 				break;
 			case FINISH:
-				NavigationEvent.fire(handlers, 2);
+				NavigationEvent.fire(handlers, NavigationEvent.FINISH);
 				break;
 			default:
 				break;
