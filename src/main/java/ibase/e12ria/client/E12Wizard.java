@@ -214,7 +214,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 										NodeList subDetailObjNodeList =	document.getElementsByTagName(tagName);
 										
 										/** create and store the Sub Page rowDataMaps **/
-										wizPageUtils.createSubRowFormDataMap(subDetailObjNodeList, (startNo+1), parentKeyCol, (String)rowDataMap.get(parentKeyCol));
+										wizPageUtils.createSubRowFormDataMap(subDetailObjNodeList, (startNo+1), parentKeyCol, rowDataMap.get(parentKeyCol));
 									}
 									
 									/** Adding subfeedPanel to flowPanelForFeed **/
@@ -242,7 +242,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 										NodeList subDetailObjNodeList =	document.getElementsByTagName(tagName);
 										
 										/** create and store the Sub Page rowDataMaps **/
-										wizPageUtils.createSubRowFormDataMap(subDetailObjNodeList, (startNo+1), parentKeyCol, (String)rowDataMap.get(parentKeyCol));
+										wizPageUtils.createSubRowFormDataMap(subDetailObjNodeList, (startNo+1), parentKeyCol, rowDataMap.get(parentKeyCol));
 									}
 									
 									final PanelLabel subFeed = wizPageUtils.addFeed((startNo+1), rowDataMap, parentKeyCol);
@@ -284,9 +284,9 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 
 						if(rowDataMap.get("lattitude") != null ){
 							isGPS = true;
-							String lattitudeValue = E12Global.checkNull((String)rowDataMap.get("lattitude"));
-							String longitudeValue = E12Global.checkNull((String)rowDataMap.get("longitude"));
-							String thresholdValue = E12Global.checkNull((String)rowDataMap.get("threshold"));
+							String lattitudeValue = E12Global.checkNull(rowDataMap.get("lattitude"));
+							String longitudeValue = E12Global.checkNull(rowDataMap.get("longitude"));
+							String thresholdValue = E12Global.checkNull(rowDataMap.get("threshold"));
 							
 							if(lattitudeValue.equalsIgnoreCase("") )
 								lattitudeValue = "0";
@@ -439,7 +439,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					ArrayList<HashMap<String,String>> txtObjList = tokenizedMap.get("TextObject");
 					String domId = "1";
 					if(formDataMap!=null && "undefined"!=formDataMap.get("domID")){
-						domId = (String) formDataMap.get("domID");
+						domId = formDataMap.get("domID");
 					}
 					flexTbl.setTitle(domId);
 
@@ -929,7 +929,7 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 					}//while Loop End...
 					wizPageUtils.getFormsWidgetMap().put(formNo, flexTbl);
 					if(formDataMap!=null){
-						String key = (formDataMap != null? (String)formDataMap.get("titleKey") : formNo+"_1");
+						String key = (formDataMap != null? formDataMap.get("titleKey") : formNo+"_1");
 						if(key != null && wizPageUtils.getSavedFormDataMap().get(key) != null){
 							setFreeFormPage(flexTbl, wizPageUtils.getSavedFormDataMap().get(key),formNo,formDataMap);
 						}else{

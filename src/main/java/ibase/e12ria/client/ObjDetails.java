@@ -239,7 +239,7 @@ public class ObjDetails {
 					while (feedInfoListItr.hasNext()){
 						String feedTitleStr = feedInfoListItr.next();
 						String[] feedTitleArr=feedTitleStr.toString().split("<");								
-						feedTitle.append(checkNull(feedTitleArr[0]) + checkNull((String)subFormRowDataMap.get(feedTitleArr.length>1 ? feedTitleArr[1] : "")) );	
+						feedTitle.append(checkNull(feedTitleArr[0]) + checkNull(subFormRowDataMap.get(feedTitleArr.length>1 ? feedTitleArr[1] : "")) );	
 				       }
 					feedTitle.append(delimiter+" ");
 				}
@@ -266,7 +266,7 @@ public class ObjDetails {
 		            }else{
 					String feedTitleArr0=feedTitleArr[0];
 					if (feedDataMap.get(feedTitleArr1) != null&& feedTitleArr0 != null) {
-						feedTitle.append(checkNull(feedTitleArr0)+ checkNull((String)feedDataMap.get(feedTitleArr1)));
+						feedTitle.append(checkNull(feedTitleArr0)+ checkNull(feedDataMap.get(feedTitleArr1)));
 					}
 					}
 					flag=false;
