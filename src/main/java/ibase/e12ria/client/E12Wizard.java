@@ -1365,8 +1365,6 @@ public class E12Wizard extends Widget implements IsWizard, HasNavigationHandlers
 			if("MOBILE".equalsIgnoreCase(this.callerInterface) && !scanMetadata.startsWith("<SCAN")){
 				E12CommonUtils.getInstance().isFocusable(firstEditable);
 			}
-			String assistedMode = ObjDetails.get(wizObjName).getObjFormDetails(formNo).getAssistedMode();
-			String selectedValue = freeFormDataMap.get("selected");
 		}catch(Exception e){
 			Window.alert("E12Wizard : setFreeFormPage :"+e.getMessage());
 		}
