@@ -153,7 +153,6 @@ public class BaseE12 extends ResizeComposite {
 							TreeItem item = event.getSelectedItem();
 							if (item != null) {
 								if (item.getChildCount() == 0) {
-									item.getText();
 									vertPanel = new VerticalPanel();
 									E12TransInfoObj e12TransInfoObj = (E12TransInfoObj) item.getUserObject();
 									openTransaction(e12TransInfoObj);

@@ -22,7 +22,6 @@ public class CustomScreenLayoutWidget extends CaptionLayoutPanel {
 		String compType = screen.getCompType();
 		
 		if("GWT".equalsIgnoreCase(compType)){
-		  screen.getCompName();
 		  	DCREntry dcrComp;
 		  	try{
 		  		dcrComp = new DCREntry();

@@ -33,7 +33,6 @@ public class E12LinkPanelGenerator {
 		}
 
 		final Frame objFrame = new Frame(frameUrl);
-		instanceIdStr = "";
 		instanceIdStr = null;
 
 		objFrame.setHeight((Window.getClientHeight() - FRAME_HEIGHT)+"px");

@@ -134,7 +134,6 @@ public class E12RequestBuilder extends RequestBuilder {
 												dummyResponse);
 									}
 
-									E12Global.getInstance().isFatalError();
 									E12Global.getInstance().setLoading(false);
 								} catch (RuntimeException e) {
 									Window.alert("Exception in "
