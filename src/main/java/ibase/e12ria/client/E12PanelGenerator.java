@@ -492,21 +492,7 @@ public class E12PanelGenerator {
 													failCount = 0;
 												}
 											} else {
-												failCount++;
-												statusBuffer
-														.append(resultStrg)
-														.append(" ")
-														.append(signFor)
-														.append(constants
-																.setFailRefIDAlt())
-														.append(refID)
-														.append("\n");
-												if ((successCount + failCount) == selectedCount) {
-													Window.alert(statusBuffer
-															.toString());
-													failCount = 0;
-													successCount = 0;
-												}
+												countFailedSign(statusBuffer, signFor, refID);
 											}
 										}
 
